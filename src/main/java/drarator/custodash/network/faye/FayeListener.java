@@ -1,0 +1,4 @@
+package drarator.custodash.network.faye;
+
+public abstract class FayeListener implements FayeManagerFacade.FayeListener {
+}

@@ -1,0 +1,7 @@
+package drarator.custodash.views;
+
+/**
+ * Empty placeholder type with no members.
+ */
+public class Graph {
+}
