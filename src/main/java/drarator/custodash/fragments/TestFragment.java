@@ -242,7 +242,7 @@ public class TestFragment extends SuperFragment {
 
 
                             for (int i = 0; i < dataClassWW.getDataRowCount(); ++i) {
-                                ArrayList<Object> rowData = dataClassWW.getDataRowItem(i);
+                                ArrayList<DataClassWidgetData.DataValue> rowData = dataClassWW.getDataRowItem(i);
                                 etOutput.append("Row " + i + ": " + StringUtils.join(rowData.iterator(), " | ") + "\n");
                             }
                         }
@@ -279,7 +279,7 @@ public class TestFragment extends SuperFragment {
 
                 WorkspaceManager wsMngr = new WorkspaceManager();
 
-                ArrayList<String> outActiveIDs = null;
+                ArrayList<java.util.UUID> outActiveIDs = null;
 
                 outActiveIDs = wsMngr.loadActiveWorkspaceStat();
                 if (outActiveIDs != null) {
@@ -287,7 +287,7 @@ public class TestFragment extends SuperFragment {
                 }
 
 
-                ArrayList<String> outIDs = null;
+                ArrayList<java.util.UUID> outIDs = null;
                 try {
                     // Uses the second dashboard, like the widget button, so it also needs at least
                     // two dashboards loaded.

@@ -314,7 +314,7 @@ public class WorkspaceEditTabFragment extends SuperFragment implements UIManager
             mWidgetGroupAdapter.notifyDataSetChanged();
             int countTab = uiManager.countTab();
             for (int i = 0; i < countTab; i++) {
-                newUniversalEditWidgetsFragment = UniversalEditWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
+                newUniversalEditWidgetsFragment = (UniversalEditWidgetsFragment) UniversalEditWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
                 mWidgetGroupAdapter.addFragment(newUniversalEditWidgetsFragment, uiManager.getTabItemCaption(i));
 
             }

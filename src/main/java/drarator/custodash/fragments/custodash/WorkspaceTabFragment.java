@@ -212,7 +212,7 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
             UniversalDisplayWidgetsFragment newUniversalDisplayWidgetsFragment;
             int countTab = uiManager.countTab();
             for (int i = 0; i < countTab; i++) {
-                newUniversalDisplayWidgetsFragment = UniversalDisplayWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
+                newUniversalDisplayWidgetsFragment = (UniversalDisplayWidgetsFragment) UniversalDisplayWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
                 mWidgetGroupAdapter.addFragment(newUniversalDisplayWidgetsFragment, uiManager.getTabItemCaption(i));
             }
 

@@ -209,7 +209,7 @@ public class ChatFragment extends SuperFragment {
                         msg.setFriendName(mFriendName);
                         msg.setMyName(mMyName);
 
-                        mListMessages.add(msg);
+                        mListMessages.add((ListItemInterface) msg);
                         mAdapter.notifyDataSetChanged();
                         scrollListView();
 
@@ -298,7 +298,7 @@ public class ChatFragment extends SuperFragment {
 
                                         msg.convertSecondToMillis();
                                         msg.convertTextToHtml();
-                                        mListMessages.add(msg);
+                                        mListMessages.add((ListItemInterface) msg);
                                         mAdapter.notifyDataSetChanged();
 
                                     }

@@ -1,0 +1,70 @@
+package drarator.custodash.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Pager pages kept in memory, each with its tab title, in the order they were added.
+ */
+public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
+
+    private final FragmentManager mFragmentManager;
+    private final ArrayList<Fragment> mFragments = new ArrayList<>();
+    private final ArrayList<String> mTitles = new ArrayList<>();
+
+    public FragmentViewPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+        mFragmentManager = fragmentManager;
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        mFragments.add(fragment);
+        mTitles.add(title);
+    }
+
+    public void clear() {
+        mFragments.clear();
+        mTitles.clear();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles.get(position);
+    }
+
+    /**
+     * A page no longer in the list is dropped by the pager on notifyDataSetChanged.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        int position = mFragments.indexOf(object);
+        return position >= 0 ? position : POSITION_NONE;
+    }
+
+    /**
+     * A dropped page is removed from the fragment manager, not only detached, so a new adapter on
+     * the same pager gets its own pages rather than the old ones found under the same tag.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (mFragments.contains(object)) {
+            super.destroyItem(container, position, object);
+        } else {
+            mFragmentManager.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+        }
+    }
+}

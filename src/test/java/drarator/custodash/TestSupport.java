@@ -1,0 +1,59 @@
+package drarator.custodash;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the app's singletons are dropped between tests (Robolectric keeps static
+ * state while it gives each test a new application and new files), and waiting for the stub
+ * servers' replies, which arrive on the main looper.
+ */
+public class TestSupport {
+
+    private static final String[][] SINGLETONS = {
+            {"drarator.custodash.datamanagers.PreferencesStore", "sUserStore"},
+            {"drarator.custodash.datamanagers.UserStore", "sUserStore"},
+            {"drarator.custodash.datamanagers.CacheWidgetDataDBManager", "sCacheWidgetDataDBManager"},
+            {"drarator.custodash.datamanagers.UIConfigurationDBMng", "sUIConfigurationDBMng"},
+            {"drarator.custodash.datamanagers.WorkspaceConfigurationDBMng", "sWorkspaceConfigurationDBMng"},
+            {"drarator.custodash.datamanagers.UIManager", "sUIManager"},
+            {"drarator.custodash.network.faye.FayeManager", "sFayeManager"},
+    };
+
+    /** Forgets every singleton, as a new process would. */
+    public static void resetSingletons() throws Exception {
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The stub servers start beside the tests; waits until they listen. */
+    public static void awaitStubServers() throws Exception {
+        for (int i = 0; ; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", 80)) {
+                return;
+            } catch (java.io.IOException e) {
+                if (i == 150) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+}
