@@ -15,8 +15,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,6 +39,8 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Where stubs/hosts (-Djdk.net.hosts.file) points the service names. */
+    static final String ADDRESS = address();
 
     private static final List<Map<String, Object>> sFeedback = new ArrayList<>();
 
@@ -80,12 +84,20 @@ public class StubServer {
                 server.start();
             }
         }
-        System.out.println("stub server listening on 127.0.0.1 ports 80, 27020" + (https != null ? ", 443" : ""));
+        System.out.println("stub server listening on " + ADDRESS + " ports 80, 27020" + (https != null ? ", 443" : ""));
+    }
+
+    private static String address() {
+        try {
+            return InetAddress.getByName("api.chatservice.example").getHostAddress();
+        } catch (UnknownHostException e) {
+            return "127.0.0.1";
+        }
     }
 
     private static <S extends HttpServer> S bind(S server, int port) throws IOException {
         try {
-            server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+            server.bind(new InetSocketAddress(ADDRESS, port), 0);
         } catch (BindException e) {
             System.out.println("stub server: port " + port + " is already taken, another copy is running");
             System.exit(0);

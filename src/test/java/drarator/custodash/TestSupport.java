@@ -1,10 +1,19 @@
 package drarator.custodash;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+
+import drarator.custodash.activities.LoginActivity;
+import drarator.custodash.activities.MainActivity;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +57,34 @@ public class TestSupport {
     /** The stub servers start beside the tests; waits until they listen. */
     public static void awaitStubServers() throws Exception {
         for (int i = 0; ; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", 80)) {
+            try (Socket ignored = new Socket("api.chatservice.example", 80)) {
                 return;
             } catch (java.io.IOException e) {
                 if (i == 150) throw e;
                 Thread.sleep(200);
             }
         }
+    }
+
+    /** Fills the dashboards sign-in form and sends it. */
+    public static void submitSignIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.etLoginEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etLoginPassword)).setText(password);
+        login.findViewById(R.id.btnAuth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Signs in to the dashboards service through the sign-in screen; returns the main screen. */
+    public static ActivityController<MainActivity> signInCD() throws Exception {
+        awaitStubServers();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submitSignIn(login, "demo@dash.example", "demo123");
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
     }
 }
