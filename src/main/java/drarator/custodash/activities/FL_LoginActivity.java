@@ -9,13 +9,15 @@ import drarator.custodash.datamanagers.UserManager;
 import drarator.custodash.fragments.auth.FL_ForgotPasswordFragment;
 import drarator.custodash.fragments.auth.FL_LoginFragment;
 import drarator.custodash.fragments.auth.FL_RegistrationFragment;
+import drarator.custodash.fragments.auth.LoginFragment;
+import drarator.custodash.fragments.auth.LoginMainFragment;
 import drarator.custodash.utils.Log;
 
 /**
  * Hosts the login, registration and forgot-password fragments in one container, swapping them on
  * callbacks from each fragment.
  */
-public class FL_LoginActivity extends SuperToolbarActivity implements FL_LoginFragment.onLoginFragmentChangeInterface, FL_RegistrationFragment.onRegistrationFragmentChangeInterface, FL_ForgotPasswordFragment.onForgotFragmentInterface {
+public class FL_LoginActivity extends SuperToolbarActivity implements FL_LoginFragment.onLoginFragmentChangeInterface, FL_RegistrationFragment.onRegistrationFragmentChangeInterface, FL_ForgotPasswordFragment.onForgotFragmentInterface, LoginMainFragment.OnLoginMainFragmentListener, LoginFragment.onLoginFragmentChangeInterface {
 
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;

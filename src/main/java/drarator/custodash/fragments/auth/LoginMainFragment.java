@@ -89,7 +89,7 @@ public class LoginMainFragment extends SuperFragment implements OnLoginCompleteL
         LoginDialogFragment dialogLogin = new LoginDialogFragment();
         // Both dialogs share REQUEST_LOGIN, so a RESULT_OK from either one reaches onLoginSuccess.
         dialogLogin.setTargetFragment(this, REQUEST_LOGIN);
-        dialogLogin.show(getChildFragmentManager(), "login");
+        dialogLogin.show(getFragmentManager(), "login");
     }
 
 
@@ -97,15 +97,16 @@ public class LoginMainFragment extends SuperFragment implements OnLoginCompleteL
     void onSignUpEmail() {
         SignupDialogFragment dialogLogin = new SignupDialogFragment();
         dialogLogin.setTargetFragment(this, REQUEST_LOGIN);
-        dialogLogin.show(getChildFragmentManager(), "sign");
+        dialogLogin.show(getFragmentManager(), "sign");
 
     }
 
     @OnClick(R.id.btnLoginFB)
     public void onClickFacebook() {
-        // Only records the intent. The login starts in onSocialNetworkManagerInitialized, which
-        // reads and clears this flag.
+        // Records the intent; the login starts in onSocialNetworkManagerInitialized, which reads
+        // and clears this flag.
         clickFb = true;
+        initFacebook();
 
     }
 
