@@ -62,6 +62,7 @@ public class SettingsFragment extends SuperFragment {
         // The alarm is removed and registered again so that a changed update time takes effect.
         AppMain.unregisterAlarmManager();
         AppMain.registerAlarmManager();
+        mListener.onSave();
         return super.onOptionsItemSelected(item);
     }
 
