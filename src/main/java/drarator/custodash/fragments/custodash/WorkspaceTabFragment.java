@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -209,10 +210,10 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
         mWidgetGroupAdapter = new FragmentViewPagerAdapter(getChildFragmentManager());
         if (!uiManager.isEmpty()) {
 
-            UniversalDisplayWidgetsFragment newUniversalDisplayWidgetsFragment;
+            Fragment newUniversalDisplayWidgetsFragment;
             int countTab = uiManager.countTab();
             for (int i = 0; i < countTab; i++) {
-                newUniversalDisplayWidgetsFragment = (UniversalDisplayWidgetsFragment) UniversalDisplayWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
+                newUniversalDisplayWidgetsFragment = UniversalDisplayWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
                 mWidgetGroupAdapter.addFragment(newUniversalDisplayWidgetsFragment, uiManager.getTabItemCaption(i));
             }
 
