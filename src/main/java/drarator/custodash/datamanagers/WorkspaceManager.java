@@ -469,6 +469,8 @@ public class WorkspaceManager {
         if(mIDDashboard.isEmpty()){
             throw new Exception("If the Dashboard ID is not set, workspace can not be saved!");
         }else{
+            // The saved workspace is the one in use, so its row is the active one.
+            mActive = true;
             WorkspaceConfigurationDBMng.getInstance().saveWorkspaceConfig(this);
         }
     }
@@ -476,11 +478,10 @@ public class WorkspaceManager {
     private ArrayList<UUID> changeWorkspaceStat(WorkspaceManager wm){
         ArrayList<UUID> resArrayIDs = null;
         if(wm != null){
-            // The new identifier is assigned before removeAllWidget, so it is the loaded
-            // dashboard's cache that is cleared, not the one being left. The loop below then adds
-            // the cache entries again.
-            mWorkspaceName = wm.getWorkspaceName();       mIDDashboard = wm.getIDDashboard();
+            // removeAllWidget runs before the new identifier is assigned, so the cache of the
+            // dashboard being left is cleared; the loop below adds the loaded one's entries.
             removeAllWidget();
+            mWorkspaceName = wm.getWorkspaceName();       mIDDashboard = wm.getIDDashboard();
             // The loaded object's map is taken over as it is, not copied, so both objects share it
             // from here on.
             mWidgetIDList = wm.mWidgetIDList;

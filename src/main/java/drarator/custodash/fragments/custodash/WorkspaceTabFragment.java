@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -66,6 +67,8 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIManager uiManager = UIManager.getInstance();
+        // At the program's start the workspace that was active last comes back from SQLite.
+        if (uiManager.getWorkspaceManager() == null) uiManager.loadActiveUIManagerState();
         // Without a workspace manager no dashboard has been chosen yet, so the user is asked to
         // pick one.
         if (uiManager.getWorkspaceManager() == null) {
@@ -209,10 +212,10 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
         mWidgetGroupAdapter = new FragmentViewPagerAdapter(getChildFragmentManager());
         if (!uiManager.isEmpty()) {
 
-            UniversalDisplayWidgetsFragment newUniversalDisplayWidgetsFragment;
+            Fragment newUniversalDisplayWidgetsFragment;
             int countTab = uiManager.countTab();
             for (int i = 0; i < countTab; i++) {
-                newUniversalDisplayWidgetsFragment = (UniversalDisplayWidgetsFragment) UniversalDisplayWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
+                newUniversalDisplayWidgetsFragment = UniversalDisplayWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
                 mWidgetGroupAdapter.addFragment(newUniversalDisplayWidgetsFragment, uiManager.getTabItemCaption(i));
             }
 
