@@ -67,6 +67,8 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIManager uiManager = UIManager.getInstance();
+        // At the program's start the workspace that was active last comes back from SQLite.
+        if (uiManager.getWorkspaceManager() == null) uiManager.loadActiveUIManagerState();
         // Without a workspace manager no dashboard has been chosen yet, so the user is asked to
         // pick one.
         if (uiManager.getWorkspaceManager() == null) {
