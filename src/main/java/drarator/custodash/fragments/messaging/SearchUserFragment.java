@@ -266,9 +266,11 @@ public class SearchUserFragment extends SuperFragment {
                 closeProgressDialog();
                 if (StaticMethod.checkNullResponse(stringResponse)) {
                     if (stringResponse.isSuccess() == true) {
-                        // Only the stored friend id is removed; that set is what the next dialog
-                        // and the RESULT_OK branch consult.
+                        // The row is unmarked and the stored friend id removed; that set is what
+                        // the next dialog and the RESULT_OK branch consult.
+                        user.setInvited(false);
                         PreferencesStore.getInstance().deleteFriendId(user.getId());
+                        mSearchUserAdapter.notifyDataSetChanged();
                     } else {
                         showToast(stringResponse.getMessage());
                     }
