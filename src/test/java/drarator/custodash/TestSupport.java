@@ -33,10 +33,13 @@ public class TestSupport {
             {"drarator.custodash.datamanagers.WorkspaceConfigurationDBMng", "sWorkspaceConfigurationDBMng"},
             {"drarator.custodash.datamanagers.UIManager", "sUIManager"},
             {"drarator.custodash.network.faye.FayeManager", "sFayeManager"},
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
     };
 
     /** Forgets every singleton, as a new process would. */
     public static void resetSingletons() throws Exception {
+        // Runs what the test left queued, e.g. ButterKnife turning clicks on again.
+        shadowOf(Looper.getMainLooper()).idle();
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -65,11 +64,6 @@ public class MessagesListsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.awaitStubServers();
-        // Sign-in screens of earlier tests that were never paused still listen on the shared
-        // local broadcast manager and would sign in their own users too: start with a new one.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 
     @After
