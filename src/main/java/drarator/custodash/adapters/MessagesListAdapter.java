@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,36 +24,17 @@ import drarator.custodash.utils.DateFormater;
  * Inbox threads: the other party's avatar and nickname, the last message and its date. The other
  * party is the sender when the signed-in "fl_user" received the message, else the receiver.
  */
-public class MessagesListAdapter extends BaseAdapter {
-
-    private final LayoutInflater mInflater;
-    private final List<Message> mMessages;
+public class MessagesListAdapter extends ArrayAdapter<Message> {
 
     public MessagesListAdapter(Context context, List<Message> messages) {
-        mInflater = LayoutInflater.from(context);
-        mMessages = messages;
-    }
-
-    @Override
-    public int getCount() {
-        return mMessages.size();
-    }
-
-    @Override
-    public Message getItem(int position) {
-        return mMessages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, messages);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_inbox_message, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_inbox_message, parent, false);
         }
         Message message = getItem(position);
         TextView tvNickname = ButterKnife.findById(view, R.id.tvInboxNickname);

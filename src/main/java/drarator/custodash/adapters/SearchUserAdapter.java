@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,36 +20,17 @@ import drarator.custodash.pojo.User;
 /**
  * Users found by a search: avatar, nickname, and a mark on those already among the contacts.
  */
-public class SearchUserAdapter extends BaseAdapter {
-
-    private final LayoutInflater mInflater;
-    private final List<User> mUsers;
+public class SearchUserAdapter extends ArrayAdapter<User> {
 
     public SearchUserAdapter(Context context, List<User> users) {
-        mInflater = LayoutInflater.from(context);
-        mUsers = users;
-    }
-
-    @Override
-    public int getCount() {
-        return mUsers.size();
-    }
-
-    @Override
-    public User getItem(int position) {
-        return mUsers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, users);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_search_user, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_search_user, parent, false);
         }
         User user = getItem(position);
         TextView tvNickname = ButterKnife.findById(view, R.id.tvSearchUserNickname);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,36 +23,17 @@ import drarator.custodash.pojo.Contact;
  * Contacts with avatar and nickname, under a sticky header with the first letter of the name. The
  * list must already be sorted by name, so that each letter forms one group.
  */
-public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapter {
-
-    private final LayoutInflater mInflater;
-    private final List<Contact> mContacts;
+public class StickyAdapter extends ArrayAdapter<Contact> implements StickyListHeadersAdapter {
 
     public StickyAdapter(Context context, List<Contact> contacts) {
-        mInflater = LayoutInflater.from(context);
-        mContacts = contacts;
-    }
-
-    @Override
-    public int getCount() {
-        return mContacts.size();
-    }
-
-    @Override
-    public Contact getItem(int position) {
-        return mContacts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, contacts);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_contact, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_contact, parent, false);
         }
         Contact contact = getItem(position);
         TextView tvNickname = ButterKnife.findById(view, R.id.tvContactNickname);
@@ -66,7 +47,7 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_contact_header, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_contact_header, parent, false);
         }
         TextView tvLetter = ButterKnife.findById(view, R.id.tvContactHeaderLetter);
         tvLetter.setText(String.valueOf(getLetter(position)));
