@@ -49,6 +49,7 @@ public class ProfileSocketService extends Service implements FayeClient.FayeList
         JSONObject extension = new JSONObject();
         mClient = new FayeClient(uri, channelName);
         mClient.setFayeListener(this);
+        mClient.connectToServer(extension);
         AppMain.setFayeClient(mClient);
 
         return START_STICKY;
