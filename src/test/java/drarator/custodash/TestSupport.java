@@ -34,6 +34,7 @@ public class TestSupport {
             {"drarator.custodash.datamanagers.UIManager", "sUIManager"},
             {"drarator.custodash.network.faye.FayeManager", "sFayeManager"},
             {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
+            {"drarator.custodash.AppMain", "sUserIdChat"},
     };
 
     /** Forgets every singleton, as a new process would. */

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -112,12 +110,6 @@ public class ChatTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.awaitStubServers();
-        // Static state that outlives a test: sign-in screens of earlier tests, never destroyed, still
-        // take the push-token broadcast and sign in again; an open chat holds back notifications.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-        AppMain.stopChat();
     }
 
     @After
