@@ -92,13 +92,15 @@ public class ListEditWidgetsFragment extends SuperFragment implements WidgetsLis
 
     @Override
     public View onCreateViewFragment(View fragmentView) {
-        mListView.setAdapter(mAdapter);
         return fragmentView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Here rather than in onCreateViewFragment: a page the pager adds again keeps its view but
+        // gets a new adapter in onCreateFragment.
+        mListView.setAdapter(mAdapter);
         updateButton();
     }
 

@@ -309,12 +309,12 @@ public class WorkspaceEditTabFragment extends SuperFragment implements UIManager
         UIManager uiManager = UIManager.getInstance();
         if (!uiManager.isEmpty()) {
 
-            UniversalEditWidgetsFragment newUniversalEditWidgetsFragment;
+            Fragment newUniversalEditWidgetsFragment;
             mWidgetGroupAdapter.clear();
             mWidgetGroupAdapter.notifyDataSetChanged();
             int countTab = uiManager.countTab();
             for (int i = 0; i < countTab; i++) {
-                newUniversalEditWidgetsFragment = (UniversalEditWidgetsFragment) UniversalEditWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
+                newUniversalEditWidgetsFragment = UniversalEditWidgetsFragment.getInstance(uiManager.getTabItemIdentifier(i), getFragmentType(uiManager.getTabItemType(i)));
                 mWidgetGroupAdapter.addFragment(newUniversalEditWidgetsFragment, uiManager.getTabItemCaption(i));
 
             }
