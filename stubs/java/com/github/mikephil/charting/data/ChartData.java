@@ -16,8 +16,4 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
     public List<String> getXVals() {
         return mXVals;
     }
-
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
 }

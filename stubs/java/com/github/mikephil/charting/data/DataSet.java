@@ -19,14 +19,6 @@ public abstract class DataSet<T extends Entry> {
         mLabel = label;
     }
 
-    public List<T> getYVals() {
-        return mYVals;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
     public void setColor(int color) {
         mColors = new ArrayList<>();
         mColors.add(color);

@@ -10,12 +10,4 @@ public class Entry {
         mVal = val;
         mXIndex = xIndex;
     }
-
-    public float getVal() {
-        return mVal;
-    }
-
-    public int getXIndex() {
-        return mXIndex;
-    }
 }
