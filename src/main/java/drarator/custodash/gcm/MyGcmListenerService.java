@@ -124,9 +124,8 @@ public class MyGcmListenerService extends GcmListenerService {
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("user_name", senderName);
         intent.putExtra("user_id", senderID);
-        // FLAG_UPDATE_CURRENT keeps an existing matching PendingIntent but replaces its extras
-        // with this sender's.
-        final PendingIntent contentIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // The sender id is the request code, so each sender's notification keeps its own extras.
+        final PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.valueOf(senderID), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Uri defaultSoundUri =

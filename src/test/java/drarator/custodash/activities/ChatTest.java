@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,6 +44,7 @@ import drarator.custodash.TestSupport;
 import drarator.custodash.datamanagers.UserManager;
 import drarator.custodash.gcm.MyGcmListenerService;
 import drarator.custodash.gcm.RegistrationIntentService;
+import drarator.custodash.network.faye.FayeManager;
 import drarator.custodash.network.faye.NewMessagesSocketService;
 import drarator.custodash.network.faye.ProfileSocketService;
 import drarator.custodash.pojo.Message;
@@ -221,6 +224,35 @@ public class ChatTest {
         controller.pause().stop().destroy();
     }
 
+    /** Whether a runnable of FayeManager's waits on the main looper. */
+    private static boolean fayeManagerQueued() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = android.os.Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        synchronized (queue) {
+            for (android.os.Message m = (android.os.Message) head.get(queue); m != null; m = (android.os.Message) next.get(m)) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(FayeManager.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void leavingAChatWhoseSubscriptionAnswerIsQueuedDropsTheAnswer() throws Exception {
+        signInChat("alicia@chat.example", "alicia123");
+        ActivityController<ChatActivity> chat = openChat("2", "Bob");
+        for (int i = 0; !fayeManagerQueued(); i++) {
+            assertTrue(i < 1000);
+            Thread.sleep(20);
+        }
+        chat.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void push(String userId, String nickname, String text) throws Exception {
         String avatar = "http://api.chatservice.example/avatars/" + userId + ".png";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGcmListenerService.class)
@@ -240,6 +272,10 @@ public class ChatTest {
         assertEquals("Are you there?", shadowOf(notification).getContentText().toString());
         assertNotNull(notification.getLargeIcon());
         assertTrue(broadcast(MyGcmListenerService.NEW_MSG));
+        push("6", "Erin", "Me too");
+        TestSupport.waitFor(() -> notifications().getNotification(6) != null);
+        assertEquals("6", shadowOf(notifications().getNotification(6).contentIntent).getSavedIntent()
+                .getStringExtra(ChatActivity.USER_ID));
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());

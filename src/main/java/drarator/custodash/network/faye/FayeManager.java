@@ -100,7 +100,7 @@ public class FayeManager implements FayeManagerFacade {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMapListeners.get(channel).onDisconnect();
+                            if (mMapListeners.get(channel) == listener) listener.onDisconnect();
                         }
                     });
                 }
@@ -128,7 +128,7 @@ public class FayeManager implements FayeManagerFacade {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMapListeners.get(channel).onConnect();
+                            if (mMapListeners.get(channel) == listener) listener.onConnect();
                         }
                     });
                 }
@@ -148,7 +148,7 @@ public class FayeManager implements FayeManagerFacade {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMapListeners.get(channel).onMessage(jsonObject);
+                            if (mMapListeners.get(channel) == listener) listener.onMessage(jsonObject);
                         }
                     });
                 }

@@ -116,7 +116,7 @@ public class NewMessagesSocketService extends Service implements FayeClient.Faye
         Intent intentChat = new Intent(this, ChatActivity.class);
         intentChat.putExtra("user_name", chatMessage.getSenderNickName());
         intentChat.putExtra("user_id", chatMessage.getSendUserId());
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.valueOf(chatMessage.getSendUserId()),
                 intentChat, PendingIntent.FLAG_UPDATE_CURRENT);
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         ImageLoader imageLoader = ImageLoader.getInstance();

@@ -252,9 +252,9 @@ public class ContactsFragment extends SuperFragment {
                 closeProgressDialog();
                 if (StaticMethod.checkNullResponse(responseString)) {
                     if (responseString.isSuccess()) {
-                        // Removes by position from the shown list only; the full list still has
-                        // the contact until the next load.
+                        // Removes by position from the shown list and the contact from the full list.
                         mListContacts.remove(position);
+                        mListContactsOriginal.remove(contact);
                         PreferencesStore.getInstance().deleteFriendId(contact.getFriendId());
                         mContactsListAdapter.notifyDataSetChanged();
                     } else {

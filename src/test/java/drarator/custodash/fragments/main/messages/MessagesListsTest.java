@@ -239,6 +239,8 @@ public class MessagesListsTest {
         click(dialog(contacts.getFragmentManager()), R.id.btnDelete);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         assertFalse(friendsOf(me).contains("Bea"));
+        searchView(main).setQuery("", false);
+        assertEquals(3, list.getAdapter().getCount());
 
         click(contacts.getView(), R.id.fab);
         assertEquals(SearchFriendsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
