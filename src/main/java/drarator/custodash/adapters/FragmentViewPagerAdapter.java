@@ -12,6 +12,10 @@ import java.util.ArrayList;
  */
 public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 
+    /** Item ids of each adapter start here, so a new adapter never finds an old page by its tag. */
+    private static long sNextFirstId;
+
+    private final long mFirstId = sNextFirstId += 1L << 32;
     private final FragmentManager mFragmentManager;
     private final ArrayList<Fragment> mFragments = new ArrayList<>();
     private final ArrayList<String> mTitles = new ArrayList<>();
@@ -42,6 +46,11 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return mFirstId + position;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return mTitles.get(position);
     }
@@ -56,8 +65,8 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * A dropped page is removed from the fragment manager, not only detached, so a new adapter on
-     * the same pager gets its own pages rather than the old ones found under the same tag.
+     * A dropped page is removed from the fragment manager, not only detached, so it does not stay
+     * there after the pager let it go.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

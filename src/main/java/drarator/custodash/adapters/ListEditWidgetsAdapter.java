@@ -116,10 +116,9 @@ public class ListEditWidgetsAdapter extends BaseAdapter implements WidgetDataLoa
         widget.setOnSwitchModeChangedListener(uuid, new UniversalWidgetInterface.OnModeChangeListened() {
             @Override
             public void onChange(UUID uuid, int mode) {
-                // The chosen mode is kept with the workspace at once; a failed save is only logged.
+                // The chosen mode is kept in memory until Save; a failure is only logged.
                 try {
                     UIManager.getInstance().getWorkspaceManager().setCurrentTypeOfDisplayWidget(uuid, mode);
-                    UIManager.getInstance().getWorkspaceManager().saveWorkspaceStat();
                 } catch (Exception e) {
                     Log.d(TAG, String.valueOf(e));
                 }

@@ -329,8 +329,7 @@ public class UIManager implements WidgetsListLoadCallback {
     }
 
     public boolean isEmpty() {
-        if (mWorkspaceManager == null || mWorkspaceManager.getCountWidgets() <= 0 ||
-                mIDDashboard.isEmpty() || mTabContentList.isEmpty())
+        if (mWorkspaceManager == null || mIDDashboard.isEmpty() || mTabContentList.isEmpty())
             return true;
         else return false;
     }

@@ -232,11 +232,10 @@ public class UniversalEditWidgetsFragment extends SuperFragment
                 @Override
                 public void onChange(UUID uuid, int position) {
                     if (uuid != null) {
-                        // A failure to store the new display mode is only printed, so the view
-                        // switch still happens on screen.
+                        // The new display mode is kept in memory until Save; a failure is only
+                        // printed, so the view switch still happens on screen.
                         try {
                             UIManager.getInstance().getWorkspaceManager().setCurrentTypeOfDisplayWidget(uuid, position);
-                            UIManager.getInstance().getWorkspaceManager().saveWorkspaceStat();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

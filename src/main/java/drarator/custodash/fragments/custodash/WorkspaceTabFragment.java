@@ -96,6 +96,13 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A load that ends after this fragment has gone has no page to fill.
+        UIManager.getInstance().setUIManagerListener(null);
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clears menu items added by others so only this fragment's settings menu shows.
         menu.clear();

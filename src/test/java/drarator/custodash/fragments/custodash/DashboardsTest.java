@@ -138,6 +138,17 @@ public class DashboardsTest {
     }
 
     @Test
+    public void leavingTheWorkspaceWhileAPickedDashboardLoadsIsSafe() throws Exception {
+        MainActivity main = TestSupport.signInCD().get();
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        ListDialogFragment dialog = (ListDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        shadowOf((ListView) dialog.getDialog().findViewById(R.id.lvItems)).performItemClick(0);
+        main.findViewById(R.id.btnNavSettings).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitFor(() -> UIManager.getInstance().getWorkspaceManager() != null);
+    }
+
+    @Test
     public void widgetsShowTextTablesAndGraphsWhoseModeCyclesAndIsSaved() throws Exception {
         MainActivity main = TestSupport.signInCD().get();
         pick(main, 0, "Sales overview", "Support");

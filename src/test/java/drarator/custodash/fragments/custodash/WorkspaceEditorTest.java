@@ -245,7 +245,8 @@ public class WorkspaceEditorTest {
 
     @Test
     public void deletesATabAndAllTabsOnlyOnceConfirmed() throws Exception {
-        EditWorkspaceActivity edit = openEditor(mainWith("Sales overview"));
+        MainActivity main = mainWith("Sales overview");
+        EditWorkspaceActivity edit = openEditor(main);
         selectTab(edit, 1);
         bottom(edit, R.id.menu_del_tab);
         confirm(fm(edit), false);
@@ -270,6 +271,14 @@ public class WorkspaceEditorTest {
         addTab(edit, R.id.imgBtn_4x_Layout, false);
         assertEquals(Arrays.asList("Tab 1"), tabNames(edit));
         assertEquals(Arrays.asList("Tab 1"), savedTabNames());
+
+        // tabs without widgets are saved and shown with their empty places
+        addTab(edit, R.id.imgBtn_list_Layout, false);
+        save(edit, true);
+        returnTo(main, edit);
+        assertEquals(Arrays.asList("Tab 1", "Tab 2"), tabNames(main));
+        assertTrue(shows(mainSlot(main, 0, 0), R.id.widgetModeEmpty));
+        assertEquals(Arrays.asList("Tab 1", "Tab 2"), tabNames(openEditor(main)));
     }
 
     @Test
@@ -339,6 +348,10 @@ public class WorkspaceEditorTest {
     @Test
     public void savedEditsShowOnTheMainScreenAndStayAfterARestart() throws Exception {
         MainActivity main = mainWith("Sales overview");
+        // swiping to Tab 3 and back puts Tab 3's page aside; pages made after saving are new
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
         EditWorkspaceActivity edit = openEditor(main);
         bottom(edit, R.id.menu_rename_workspace);
         type(edit, "Q3 review");
@@ -360,6 +373,8 @@ public class WorkspaceEditorTest {
         assertEquals(names, tabNames(main));
         assertTrue("the emptied slot", shows(mainSlot(main, 0, 0), R.id.widgetModeEmpty));
         assertEquals("Revenue by month", title(mainSlot(main, 0, 1)));
+        pager.setCurrentItem(2, false);
+        assertEquals("Visitors per day", title(mainSlot(main, 2, 0)));
 
         TestSupport.resetSingletons();
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -379,6 +394,10 @@ public class WorkspaceEditorTest {
         bottom(edit, R.id.menu_rename_workspace);
         type(edit, "Scratch");
         removeWidget(page(edit, 0), slot(page(edit, 0), 0));
+        // a graph's first drawing reports its mode, which is kept until Save
+        addWidget(page(edit, 0), slot(page(edit, 0), 0).findViewById(R.id.btnWidgetAdd), "Support", "Tickets per week");
+        ViewGroup graph = slot(page(edit, 0), 0).findViewById(R.id.widgetWidgetContent);
+        TestSupport.waitFor(() -> graph.getChildCount() > 0);
         selectTab(edit, 2);
         bottom(edit, R.id.menu_del_tab);
         confirm(fm(edit), true);
