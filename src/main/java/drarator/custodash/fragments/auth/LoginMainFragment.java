@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import drarator.custodash.R;
+import drarator.custodash.datamanagers.UserManager;
 import drarator.custodash.fragments.SuperFragment;
 import drarator.custodash.fragments.dialogs.LoginDialogFragment;
 import drarator.custodash.fragments.dialogs.SignupDialogFragment;
@@ -103,8 +104,8 @@ public class LoginMainFragment extends SuperFragment implements OnLoginCompleteL
 
     @OnClick(R.id.btnLoginFB)
     public void onClickFacebook() {
-        // Records the intent; the login starts in onSocialNetworkManagerInitialized, which reads
-        // and clears this flag.
+        // Records the intent; the login starts once the manager is initialized (at once when it
+        // already is), and the flag is cleared then.
         clickFb = true;
         initFacebook();
 
@@ -141,6 +142,10 @@ public class LoginMainFragment extends SuperFragment implements OnLoginCompleteL
                 List<SocialNetwork> socialNetworks = mSocialNetworkManager.getInitializedSocialNetworks();
                 for (SocialNetwork socialNetwork : socialNetworks) {
                     socialNetwork.setOnLoginCompleteListener(this);
+                }
+                if (clickFb) {
+                    loginFb();
+                    clickFb = false;
                 }
             }
         }
@@ -258,7 +263,11 @@ public class LoginMainFragment extends SuperFragment implements OnLoginCompleteL
                             String email = result.optString("email");
                             String id = result.optString("id");
                             String apiKey = result.optString("api_key");
-
+                            UserManager.getInstance().getUser("fl_user").setApiKey(apiKey);
+                            UserManager.getInstance().getUser("fl_user").setEmail(email);
+                            UserManager.getInstance().getUser("fl_user").setId(id);
+                            UserManager.getInstance().getUser("fl_user").setNickname(nickname);
+                            mListener.onLoginSuccess();
                         }
                     } else {
                         message = jsonResponse.optString("result");

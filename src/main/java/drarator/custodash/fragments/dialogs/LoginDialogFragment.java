@@ -18,6 +18,7 @@ import retrofit.client.Response;
 
 import drarator.custodash.AppMain;
 import drarator.custodash.R;
+import drarator.custodash.datamanagers.UserManager;
 import drarator.custodash.pojo.Responses.ResponseAuth;
 import drarator.custodash.utils.Log;
 
@@ -76,9 +77,16 @@ public class LoginDialogFragment extends SuperDialogFragment {
                 public void success(ResponseAuth responseAuth, Response response) {
                     Log.s();
                     showProgress(false);
-                    // On success the dialog stays open and shows nothing. Only a server-reported
+                    // On success the chat user is stored and the target told; a server-reported
                     // failure shows its message.
-                    if (!responseAuth.isSuccess()) {
+                    if (responseAuth.isSuccess()) {
+                        UserManager.getInstance().getUser("fl_user").setApiKey(responseAuth.getResultData().getApi_key());
+                        UserManager.getInstance().getUser("fl_user").setEmail(responseAuth.getResultData().getEmail());
+                        UserManager.getInstance().getUser("fl_user").setId(responseAuth.getResultData().getId());
+                        UserManager.getInstance().getUser("fl_user").setNickname(responseAuth.getResultData().getNickname());
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
+                        dismiss();
+                    } else {
                         showToast(responseAuth.getMessage());
                     }
                 }

@@ -21,6 +21,7 @@ import retrofit.client.Response;
 
 import drarator.custodash.AppMain;
 import drarator.custodash.R;
+import drarator.custodash.datamanagers.UserManager;
 import drarator.custodash.datamanagers.UserStore;
 import drarator.custodash.pojo.Responses.ResponseActivateUser;
 import drarator.custodash.pojo.Responses.ResponseRegistration;
@@ -132,6 +133,10 @@ public class SignupDialogFragment extends SuperDialogFragment {
                         public void success(ResponseActivateUser responseActivateUser, Response response) {
                             showProgress(false);
                             if (responseActivateUser.isSuccess()) {
+                                UserManager.getInstance().getUser("fl_user").setApiKey(responseActivateUser.getResult().getApi_key());
+                                UserManager.getInstance().getUser("fl_user").setEmail(email);
+                                UserManager.getInstance().getUser("fl_user").setNickname(nick);
+                                UserManager.getInstance().getUser("fl_user").setId(responseActivateUser.getResult().getId());
                                 // Reports success to the target only after activation succeeds. It
                                 // requires a target fragment, or this throws before dismiss runs.
                                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);

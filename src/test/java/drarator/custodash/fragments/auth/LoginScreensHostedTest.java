@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,7 +71,7 @@ public class LoginScreensHostedTest {
     @Test
     public void emailLoginDialogChecksTheFieldsAndAsksTheServer() throws Exception {
         LoginMainFragment main = new LoginMainFragment();
-        host(main);
+        final FragmentActivity host = host(main);
         click(main.getView(), R.id.btnLoginEmail);
         final Dialog login = dialog(main, "login");
         click(login.getWindow().getDecorView(), R.id.btnDialogLogin);
@@ -81,6 +82,20 @@ public class LoginScreensHostedTest {
         click(login.getWindow().getDecorView(), R.id.btnDialogLogin);
         TestSupport.waitFor(() -> login.findViewById(R.id.btnDialogLogin).isEnabled());
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.etDialogPassword, "alice123");
+        click(login.getWindow().getDecorView(), R.id.btnDialogLogin);
+        assertSignedIn(host);
+    }
+
+    /** The host closed with RESULT_OK and the chat user is stored: api key, id, email, nickname. */
+    private static void assertSignedIn(FragmentActivity host) throws Exception {
+        TestSupport.waitFor(host::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        UserManager.UserData user = UserManager.getInstance().getUser("fl_user");
+        for (String value : new String[]{user.getApiKey(), user.getId(), user.getEmail(), user.getNickname()}) {
+            assertFalse(TextUtils.isEmpty(value));
+        }
     }
 
     @Test
@@ -98,19 +113,23 @@ public class LoginScreensHostedTest {
 
         type(signup, R.id.etDialogPasswordConfirm, "gina123");
         click(signup.getWindow().getDecorView(), R.id.btnDialogSignup);
-        TestSupport.waitFor(host::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        assertSignedIn(host);
     }
 
     @Test
     public void facebookButtonSignsInWithTheSocialNetworkAndRegistersOnTheServer() throws Exception {
         LoginMainFragment main = new LoginMainFragment();
-        host(main);
+        final FragmentActivity host = host(main);
         click(main.getView(), R.id.btnLoginFB);
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         TestSupport.waitFor(() -> !progress.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertSignedIn(host);
+
+        UserManager.getInstance().getUser("fl_user").logout();
+        click(main.getView(), R.id.btnLoginFB);
+        TestSupport.waitFor(() -> UserManager.getInstance().getUser("fl_user").isLogined());
     }
 
     @Test
