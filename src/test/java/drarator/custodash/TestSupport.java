@@ -10,6 +10,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import drarator.custodash.activities.LoginActivity;
@@ -39,13 +41,23 @@ public class TestSupport {
 
     /** Forgets every singleton, as a new process would. */
     public static void resetSingletons() throws Exception {
-        // Runs what the test left queued, e.g. ButterKnife turning clicks on again.
-        shadowOf(Looper.getMainLooper()).idle();
+        // Runs what the test left queued, e.g. ButterKnife turning clicks on again, and the replies
+        // to requests still running, which would otherwise reach the next test's main looper.
+        waitFor(TestSupport::noRequestRunning);
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** Whether each of Retrofit's threads is back in its pool waiting for work. */
+    private static boolean noRequestRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("Retrofit-")
+                    && !Arrays.toString(thread.getValue()).contains("getTask")) return false;
+        }
+        return true;
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
