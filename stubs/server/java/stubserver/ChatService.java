@@ -27,7 +27,7 @@ import static stubserver.StubServer.map;
 
 class ChatService {
 
-    private static final String BASE = "http://api.chatservice.example";
+    private static final String BASE = "https://api.chatservice.example";
     private static final List<String> KEYED = Arrays.asList("POST /profile/logout", "GET /friends",
             "GET /friends/search", "POST /friends/add", "POST /friends/delete", "GET /messages/inbox",
             "GET /messages/history", "POST /messages/read", "POST /messages/deleteHistory", "GET /messages/unread");

@@ -54,17 +54,17 @@ public class StubServer {
         DashService dash = new DashService(seed.getAsJsonObject("dashboards"));
         Faye faye = new Faye(chat);
 
-        HttpServer web = bind(HttpServer.create(), 80);
-        HttpServer fayePort = bind(HttpServer.create(), 27020);
-        web.createContext("/", ex -> serve(ex, r -> {
+        Handler rest = r -> {
             Object reply = chat.handle(r);
             return reply != null ? reply : dash.handle(r);
-        }));
-        web.createContext("/faye", ex -> serve(ex, faye::handle));
-        fayePort.createContext("/faye", ex -> serve(ex, faye::handle));
+        };
+        HttpServer web = bind(HttpServer.create(), 80);
+        web.createContext("/", ex -> serve(ex, rest));
 
+        // The chat service (REST, Faye on 443 and 27020) and the feedback endpoint answer over TLS.
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-tls.p12"));
         HttpsServer https = null;
+        HttpsServer fayePort = null;
         if (keystore.isFile()) {
             char[] password = "changeit".toCharArray();
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -73,9 +73,14 @@ public class StubServer {
             tls.init(keys.getKeyManagers(), null, null);
             https = bind(HttpsServer.create(), 443);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", ex -> serve(ex, rest));
+            https.createContext("/faye", ex -> serve(ex, faye::handle));
             https.createContext("/270/project", ex -> serve(ex, StubServer::feedback));
+            fayePort = bind(HttpsServer.create(), 27020);
+            fayePort.setHttpsConfigurator(new HttpsConfigurator(tls));
+            fayePort.createContext("/faye", ex -> serve(ex, faye::handle));
         } else {
-            System.out.println("stub server: no keystore at " + keystore + ", HTTPS on 443 skipped");
+            System.out.println("stub server: no keystore at " + keystore + ", HTTPS on 443 and 27020 skipped");
         }
 
         for (HttpServer server : new HttpServer[]{web, fayePort, https}) {
@@ -84,7 +89,7 @@ public class StubServer {
                 server.start();
             }
         }
-        System.out.println("stub server listening on " + ADDRESS + " ports 80, 27020" + (https != null ? ", 443" : ""));
+        System.out.println("stub server listening on " + ADDRESS + " port 80" + (https != null ? ", 443, 27020" : ""));
     }
 
     private static String address() {

@@ -69,7 +69,7 @@ public class ChatTest {
         volatile boolean subscribed;
 
         Peer(String channel) throws Exception {
-            client = new FayeClient(URI.create("http://ws.static.chatservice.example/faye"), channel);
+            client = new FayeClient(URI.create("https://ws.static.chatservice.example/faye"), channel);
             client.setFayeListener(this);
             client.connectToServer(new JSONObject());
             TestSupport.waitFor(() -> subscribed);
@@ -144,7 +144,7 @@ public class ChatTest {
     /** What the chat service answers to GET path for the signed-in user. */
     private static String fromServer(String path) throws Exception {
         String key = UserManager.getInstance().getUser("fl_user").getApiKey();
-        try (InputStream in = new URL("http://api.chatservice.example" + path + "api_key=" + key).openStream()) {
+        try (InputStream in = new URL("https://api.chatservice.example" + path + "api_key=" + key).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -254,7 +254,7 @@ public class ChatTest {
     }
 
     private static void push(String userId, String nickname, String text) throws Exception {
-        String avatar = "http://api.chatservice.example/avatars/" + userId + ".png";
+        String avatar = "https://api.chatservice.example/avatars/" + userId + ".png";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGcmListenerService.class)
                 .putExtra("from", "sender").putExtra("type", "1").putExtra("message", text)
                 .putExtra("send_user_id", userId).putExtra("sender_nickname", nickname)

@@ -374,7 +374,7 @@ public class ChatFragment extends SuperFragment {
 
     private void startReaderSocket() {
         Log.d("READER", "startReaderSocket");
-        URI fayeURI = URI.create("http://ws.chat-host.example/faye");
+        URI fayeURI = URI.create("https://ws.chat-host.example/faye");
         JSONObject additionalParams = new JSONObject();
         try {
             additionalParams.put("timeout", "350");

@@ -195,6 +195,7 @@ public class SearchUserFragment extends SuperFragment {
                 // Old results are cleared before the response is checked, so an unsuccessful or
                 // null response still empties the list.
                 mListUsers.clear();
+                mSearchUserAdapter.notifyDataSetChanged();
                 if (StaticMethod.checkNullResponse(searchResponse)) {
                     if (searchResponse.isSuccess() == true) {
                         Set<String> getFriendsId = PreferencesStore.getInstance().getFriendsIds();

@@ -22,7 +22,7 @@ public class FayeManager implements FayeManagerFacade {
 
     public final String TAG = getClass().getSimpleName();
 
-    private final String FAYE_URL ="http://ws.static.chatservice.example/faye";
+    private final String FAYE_URL ="https://ws.static.chatservice.example/faye";
     private final String FAYE_CHANNEL_FORMAT = "/personalM_%s_%s";
 
     private HashMap<String, FayeClient> mMapClients = null;

@@ -51,7 +51,7 @@ public class NewMessagesSocketService extends Service implements FayeClient.Faye
         String userId = UserManager.getInstance().getUser("fl_user").getId();
         if (userId != null) {
             URI uri;
-            uri = URI.create(String.format("ws://%s:27020/faye", "www.chatservice.example"));
+            uri = URI.create(String.format("wss://%s:27020/faye", "www.chatservice.example"));
             String channelName = "/newMessages_" + userId;
             JSONObject extension = new JSONObject();
             mClient = new FayeClient(uri, channelName);

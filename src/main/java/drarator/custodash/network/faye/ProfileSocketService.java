@@ -45,7 +45,7 @@ public class ProfileSocketService extends Service implements FayeClient.FayeList
          String channelName = String.format("/personalM_%s_%s",
                 fl_user < friendUser ? UserManager.getInstance().getUser("fl_user").getId() : mFriendId,
                 fl_user > friendUser ? UserManager.getInstance().getUser("fl_user").getId() : mFriendId);
-        URI uri = URI.create(String.format("ws://%s:27020/faye", "www.chatservice.example"));
+        URI uri = URI.create(String.format("wss://%s:27020/faye", "www.chatservice.example"));
         JSONObject extension = new JSONObject();
         mClient = new FayeClient(uri, channelName);
         mClient.setFayeListener(this);

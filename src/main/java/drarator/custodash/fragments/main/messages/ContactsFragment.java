@@ -202,6 +202,7 @@ public class ContactsFragment extends SuperFragment {
                 // empty rather than out of date.
                 mListContacts.clear();
                 mListContactsOriginal.clear();
+                mContactsListAdapter.notifyDataSetChanged();
                 hideProgressBar();
                 if (StaticMethod.checkNullResponse(myFriendsResponse)) {
                     if (myFriendsResponse.isSuccess()) {

@@ -87,7 +87,7 @@ public class InboxFragment extends SuperFragment {
      * Row index of the last long press, read back in onActivityResult to pick the message to
      * delete; it indexes mListMessages as displayed at that moment, filtered or not.
      */
-    private int cPosition = 0;
+    private Message mMessageToDelete;
 
     public InboxFragment() {
         // Required empty public constructor
@@ -175,8 +175,8 @@ public class InboxFragment extends SuperFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                // Stored so the dialog's result can find the row again.
-                cPosition = position;
+                // Stored so the dialog's result deletes this conversation even if the list changes meanwhile.
+                mMessageToDelete = mListMessages.get(position);
                 DeleteDialogFragment deleteDialogFragment;
                 // The dialog names the other party: the receiver when the current user sent the
                 // message, otherwise the sender.
@@ -218,9 +218,9 @@ public class InboxFragment extends SuperFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // An OK result from the delete dialog deletes the message at the stored long-press index.
+        // An OK result from the delete dialog deletes the conversation stored at the long press.
         if (resultCode == Activity.RESULT_OK) {
-            onDeleteClick(mListMessages.get(cPosition));
+            onDeleteClick(mMessageToDelete);
         }
     }
 
@@ -282,8 +282,8 @@ public class InboxFragment extends SuperFragment {
 
     /**
      * Asynchronous fetch. On success both lists are cleared before the response is checked. A
-     * non-null successful response fills both with the same items regardless of current search
-     * text, and a server error shows its message. A request failure leaves the lists untouched and
+     * non-null successful response fills both with the same items, then the shown list is filtered
+     * by the current search text, and a server error shows its message. A request failure leaves the lists untouched and
      * shows a generic error.
      */
     private void getInboxMessageData() {
@@ -300,11 +300,12 @@ public class InboxFragment extends SuperFragment {
                         // The original is copied from the shown list so both start equal and later
                         // searches filter from this copy.
                         mListMessagesOriginal.addAll(mListMessages);
-                        mMessagesListAdapter.notifyDataSetChanged();
+                        if (searchTextView != null) filterList(searchTextView.getText().toString());
                     } else {
                         showToast(inboxMessages.getMessage());
                     }
                 }
+                mMessagesListAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -45,6 +45,7 @@ import drarator.custodash.activities.ChatActivity;
 import drarator.custodash.activities.FL_LoginActivity;
 import drarator.custodash.activities.MainActivity;
 import drarator.custodash.activities.SearchFriendsActivity;
+import drarator.custodash.datamanagers.UserManager;
 import drarator.custodash.gcm.RegistrationIntentService;
 import drarator.custodash.network.FLService;
 import drarator.custodash.pojo.Contact;
@@ -59,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesListsTest {
 
-    private static final String CHAT = "http://api.chatservice.example";
+    private static final String CHAT = "https://api.chatservice.example";
 
     @Before
     public void setUp() throws Exception {
@@ -101,7 +102,7 @@ public class MessagesListsTest {
 
     /** Sends a chat message the way the chat screen does, over Faye. */
     private static void send(String[] from, String[] to, String text) throws Exception {
-        String faye = "http://www.chatservice.example:27020/faye";
+        String faye = "https://www.chatservice.example:27020/faye";
         String clientId = post(faye, "[{\"channel\":\"/meta/handshake\",\"version\":\"1.0\"}]", "application/json")
                 .get("clientId").getAsString();
         JsonObject data = new JsonObject();
@@ -199,8 +200,15 @@ public class MessagesListsTest {
         assertEquals(kim[0], chat.getStringExtra("user_id"));
         assertEquals("Kim", chat.getStringExtra("user_name"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        searchView(main).setQuery("", false);
+        assertEquals(2, list.getAdapter().getCount());
+
+        // Kim's row moves while the delete dialog is open; Kim's chat is still the one deleted.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         assertEquals("Delete the chat with Kim?", text(dialog(inbox.getFragmentManager()), R.id.tvNickname));
+        send(kim, me, "Still there?");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("newMessage"));
+        TestSupport.waitFor(() -> ((Message) list.getAdapter().getItem(0)).getSendUserId().equals(kim[0]));
         click(dialog(inbox.getFragmentManager()), R.id.btnDelete);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1
                 && ((Message) list.getAdapter().getItem(0)).getReceiverUserId().equals(lou[0]));
@@ -288,6 +296,12 @@ public class MessagesListsTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(quillon[0], chat.getStringExtra("user_id"));
         assertEquals("Quillon", chat.getStringExtra("user_name"));
+
+        // A refused search (the key was signed out) empties the shown list.
+        api("/profile/logout", "api_key=" + UserManager.getInstance().getUser("fl_user").getApiKey());
+        searchView(search).setQuery("QUILL", true);
+        TestSupport.waitFor(() -> list.getChildCount() == 0);
+        assertEquals("Unknown api_key, please sign in again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -310,7 +324,8 @@ public class MessagesListsTest {
         String[] vic = newUser("Vic", "err-vic@chat.example");
         befriend(me, vic);
         send(vic, me, "Hi");
-        MainActivity main = openMessages("err@chat.example").get();
+        ActivityController<MainActivity> controller = openMessages("err@chat.example");
+        MainActivity main = controller.get();
         Fragment inbox = page(main, 0);
         ListView list = inbox.getView().findViewById(R.id.lvInboxMess);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
@@ -323,6 +338,7 @@ public class MessagesListsTest {
         // Nothing listens on port 9: the requests fail.
         Field client = AppMain.class.getDeclaredField("sClient");
         client.setAccessible(true);
+        Object working = client.get(null);
         client.set(null, new RestAdapter.Builder().setEndpoint(CHAT + ":9").build().create(FLService.class));
         Fragment contacts = page(main, 1);
         StickyListHeadersListView contactList = contacts.getView().findViewById(R.id.lvInboxMess);
@@ -331,5 +347,11 @@ public class MessagesListsTest {
         click(dialog(contacts.getFragmentManager()), R.id.btnDelete);
         TestSupport.waitFor(() -> "Server error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(friendsOf(me).contains("Vic"));
+
+        // Refused reloads (the key was signed out) empty the shown lists.
+        client.set(null, working);
+        api("/profile/logout", "api_key=" + UserManager.getInstance().getUser("fl_user").getApiKey());
+        controller.pause().resume();
+        TestSupport.waitFor(() -> list.getChildCount() == 0 && contactList.getWrappedList().getChildCount() == 0);
     }
 }
