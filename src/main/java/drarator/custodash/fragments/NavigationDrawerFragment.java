@@ -107,12 +107,11 @@ public class NavigationDrawerFragment extends SuperFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The receiver is registered in onResume only when "fl_user" is logged in, so the same
-        // check guards unregistering. If the login state changes between resume and pause,
-        // unregisterReceiver runs without a matching register or is skipped and the receiver
-        // leaks.
-        if(UserManager.getInstance().getUser("fl_user").isLogined()) {
+        // The receiver is registered in onResume only when "fl_user" is logged in, so it is
+        // unregistered whenever one is held, whatever the login state is by now.
+        if (mBroadcastReciever != null) {
             getActivity().unregisterReceiver(mBroadcastReciever);
+            mBroadcastReciever = null;
         }
     }
 
@@ -127,9 +126,12 @@ public class NavigationDrawerFragment extends SuperFragment {
         }
 
         // mView is set only once onCreateViewFragment has run, so this skips the refresh on a
-        // resume that comes before the views are injected.
+        // resume that comes before the views are injected. Signed out of "cd_user", the header
+        // keeps its "please auth" text.
         if (mView != null) {
-            updateUser();
+            if (UserManager.getInstance().getUser("cd_user").isLogined()) {
+                updateUser();
+            }
             getUnreadCount();
 
         }
@@ -155,6 +157,7 @@ public class NavigationDrawerFragment extends SuperFragment {
             AppMain.getClient().getUnreadCount(UserManager.getInstance().getUser("fl_user").getApiKey(), new retrofit.Callback<ResponseGetUnreadCount>() {
                 @Override
                 public void success(ResponseGetUnreadCount responseGetUnreadCount, Response response) {
+                    if (!isAdded()) return;
                     // A null body is ignored, so the label keeps its previous text.
                     if (StaticMethod.checkNullResponse(responseGetUnreadCount)) {
                         String string = "";

@@ -7,7 +7,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import drarator.custodash.R;
@@ -58,6 +60,17 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void signedOutHeaderStaysAndAnUnreadCountAfterTheScreenWentIsDropped() throws Exception {
+        TestSupport.awaitStubServers();
+        UserManager.getInstance().getUser("fl_user").setApiKey("chat-key");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Please sign in", ((TextView) main.get().findViewById(R.id.tvNavDrawerUser)).getText().toString());
+        // Back on the screen, the drawer asks for the unread count; the screen goes before the reply.
+        main.pause().resume().pause().stop().destroy();
+        TestSupport.resetSingletons(); // runs that reply
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import drarator.custodash.R;
@@ -152,13 +153,15 @@ public class MessagesSignInTest {
 
     @Test
     public void signingOutOfMessagesForgetsTheChatUserAndReturnsToTheWorkspace() throws Exception {
-        MainActivity main = TestSupport.signInCD().get();
+        ActivityController<MainActivity> controller = TestSupport.signInCD();
+        MainActivity main = controller.get();
         final Activity login = Robolectric.buildActivity(FL_LoginActivity.class).setup().get();
         type(login, R.id.etLoginEmail, "bob@chat.example");
         type(login, R.id.etLoginPassword, "bob123");
         click(login, R.id.btnAuth);
         runStartedRegistrationService();
         TestSupport.waitFor(login::isFinishing);
+        controller.pause().resume(); // signed in while the main screen was up
         click(main, R.id.btnNavMessages);
         assertTrue(shown(main, R.id.container) instanceof MessagesTabFragment);
 
