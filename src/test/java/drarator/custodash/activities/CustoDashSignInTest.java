@@ -2,6 +2,7 @@ package drarator.custodash.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,8 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import drarator.custodash.R;
 import drarator.custodash.TestSupport;
 import drarator.custodash.datamanagers.UserManager;
 
@@ -55,6 +58,16 @@ public class CustoDashSignInTest {
         UserManager.UserData user = UserManager.getInstance().getUser("cd_user");
         assertTrue(user.isLogined());
         assertEquals("demo@dash.example", user.getEmail());
+    }
+
+    @Test
+    public void aReplyAfterTheSignInScreenWentIsDropped() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.etLoginEmail)).setText("demo@dash.example");
+        ((EditText) login.get().findViewById(R.id.etLoginPassword)).setText("demo123");
+        login.get().findViewById(R.id.btnAuth).performClick();
+        login.pause().stop().destroy();
+        TestSupport.resetSingletons(); // runs the reply
     }
 
     @Test

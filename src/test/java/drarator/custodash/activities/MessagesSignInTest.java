@@ -75,11 +75,15 @@ public class MessagesSignInTest {
         Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FL_LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-        final Activity login = Robolectric.buildActivity(FL_LoginActivity.class, toLogin).setup().get();
+        ActivityController<FL_LoginActivity> controller = Robolectric.buildActivity(FL_LoginActivity.class, toLogin).setup();
+        final Activity login = controller.get();
         type(login, R.id.etLoginEmail, "alice@chat.example");
         type(login, R.id.etLoginPassword, "alice123");
         click(login, R.id.btnAuth);
+        controller.pause(); // e.g. a dialog in front while the push token comes
         runStartedRegistrationService();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
         TestSupport.waitFor(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -131,6 +135,21 @@ public class MessagesSignInTest {
         assertEquals("Frank", user.getNickname());
         assertEquals("frank@chat.example", user.getEmail());
         assertTrue(Integer.parseInt(user.getId()) > 6);
+    }
+
+    @Test
+    public void registrationLeftWhileTheServerAnswersDropsTheReply() throws Exception {
+        ActivityController<FL_LoginActivity> controller = Robolectric.buildActivity(FL_LoginActivity.class).setup();
+        final Activity login = controller.get();
+        click(login, R.id.tvReg);
+        type(login, R.id.etUsername, "Hana");
+        type(login, R.id.etEmail, "hana@chat.example");
+        type(login, R.id.etPassword, "hana123");
+        click(login, R.id.btnRegistration);
+        runStartedRegistrationService();
+        shadowOf(Looper.getMainLooper()).idle(); // the receiver sends the registration
+        controller.pause().stop().destroy();
+        TestSupport.resetSingletons(); // runs the replies
     }
 
     @Test

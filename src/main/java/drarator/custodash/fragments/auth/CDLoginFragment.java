@@ -64,13 +64,14 @@ public class CDLoginFragment extends SuperFragment {
 
     /**
      * Sends the fields saved by onLoginClick. Every reply path hides the progress bar and enables
-     * the inputs again.
+     * the inputs again; a reply that comes after the screen is gone is dropped.
      */
     private void loginToServer () {
         // LOGIN to CustomerDash
         AppMain.getClient_CD().loginCD(user, pass, new Callback<ResponseCDAuth>() {
             @Override
             public void success(ResponseCDAuth responseCDAuth, Response response) {
+                if (!isAdded()) return;
                 hideProgressBar();
                 if(responseCDAuth.isSuccess()){
                     // The email, API key and password are stored on the shared "cd_user" entry,
@@ -93,6 +94,7 @@ public class CDLoginFragment extends SuperFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 Log.s();
                 hideProgressBar();
                 showToast(R.string.error_server);

@@ -89,6 +89,7 @@ public class FL_ForgotPasswordFragment extends SuperFragment {
         AppMain.getClient().remindPassword(map, new Callback<ResponseString>() {
             @Override
             public void success(ResponseString responseString, Response response) {
+                if (!isAdded()) return;
                 hideProgressBar();
                 // A reply that fails this check gets no toast and no navigation, only the progress
                 // bar hidden above.

@@ -2,7 +2,7 @@
  * Signs a user in with email and password in two stages. A click on the auth button checks the
  * trimmed fields, locks the form and, if Google Play services are available, starts
  * RegistrationIntentService. The login request itself is sent only when a local broadcast with
- * action registrationComplete reaches the receiver registered in onResume. That request uses the
+ * action registrationComplete reaches the receiver registered in onCreate. That request uses the
  * user and pass saved at click time plus the GCM token read from UserStore. A successful answer
  * fills the fl_user record in UserManager and finishes the host activity with RESULT_OK; every
  * other outcome shows a toast and unlocks the form.
@@ -66,7 +66,7 @@ public class FL_LoginFragment extends SuperFragment {
      */
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     /**
-     * Both are set in registerGCMTaker on every onResume, and onPause uses them to unregister that
+     * Both are set in registerGCMTaker in onCreate, and onDestroy uses them to unregister that
      * same receiver.
      */
     BroadcastReceiver receiver;
@@ -74,7 +74,7 @@ public class FL_LoginFragment extends SuperFragment {
 
     @Override
     public void onCreateFragment(Bundle savedInstanceState) {
-
+        registerGCMTaker();
     }
 
     @Override
@@ -83,9 +83,8 @@ public class FL_LoginFragment extends SuperFragment {
     }
 
     /**
-     * Builds a new receiver on each call and registers it for registrationComplete. Because
-     * onResume registers and onPause unregisters, the receiver listens only while the fragment is
-     * resumed, and a broadcast sent while it is paused is not seen.
+     * Builds a new receiver and registers it for registrationComplete. Because onCreate registers
+     * and onDestroy unregisters, a broadcast sent while the fragment is paused is still seen.
      */
     private void registerGCMTaker() {
         receiver = new BroadcastReceiver() {
@@ -94,6 +93,7 @@ public class FL_LoginFragment extends SuperFragment {
                 AppMain.getClient().login(user, pass, UserStore.getInstance().getGCM_TOKEN(), new Callback<ResponseAuth>() {
                     @Override
                     public void success(ResponseAuth auth, Response response) {
+                        if (!isAdded()) return;
                         Log.d(TAG, "RECEIVER_GCM_TOKEN");
                         hideProgressBar();
                         // The stored GCM token is checked again after the reply; if it is empty,
@@ -124,6 +124,7 @@ public class FL_LoginFragment extends SuperFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (!isAdded()) return;
                         Log.s();
                         hideProgressBar();
                         showToast(R.string.error_server);
@@ -161,14 +162,18 @@ public class FL_LoginFragment extends SuperFragment {
 
     @Override
     public void onResume() {
-        registerGCMTaker();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        localBroadcastManager.unregisterReceiver(receiver);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        localBroadcastManager.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
@@ -197,7 +202,8 @@ public class FL_LoginFragment extends SuperFragment {
             showToast(getString(R.string.toast_login_empty_pwd));
             return;
         }
-        // The form is locked before setupPush, and only the receiver's callbacks unlock it again.
+        // The form is locked before setupPush; the receiver's callbacks or a failed Play services
+        // check unlock it again.
         showProgressBar();
         enableViews(false);
         setupPush();
@@ -222,8 +228,8 @@ public class FL_LoginFragment extends SuperFragment {
 
     /**
      * Returns true only when Play services report SUCCESS. A user-recoverable problem shows the
-     * resolution dialog, and any other code finishes the host activity. Both failure cases return
-     * false, so setupPush starts no service.
+     * resolution dialog, and any other code finishes the host activity. Both failure cases unlock
+     * the form and return false, so setupPush starts no service.
      */
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
@@ -234,6 +240,8 @@ public class FL_LoginFragment extends SuperFragment {
                 android.util.Log.i(TAG, "This device is not supported.");
                 getActivity().finish();
             }
+            hideProgressBar();
+            enableViews(true);
             return false;
         }
         return true;

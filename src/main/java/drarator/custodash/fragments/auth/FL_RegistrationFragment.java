@@ -2,10 +2,11 @@
  * Creates a new account in two stages, like the login screen. A sign-up click checks the trimmed
  * username, email and password, shows progress and, when Google Play services are available,
  * starts RegistrationIntentService. When a local registrationComplete broadcast reaches the
- * receiver registered in onResume, the receiver sends the saved fields and the chosen user type to
+ * receiver registered in onCreate, the receiver sends the saved fields and the chosen user type to
  * registration. It then passes part of the returned result string, with the GCM token from
  * UserStore, to activateUser. A successful activation fills the fl_user record in UserManager and
- * finishes the activity with RESULT_OK; every failure shows a toast and re-enables the form.
+ * finishes the activity with RESULT_OK; every failure shows a toast and re-enables the form. A
+ * reply that comes after the fragment is gone is dropped.
  */
 package drarator.custodash.fragments.auth;
 
@@ -85,12 +86,12 @@ public class FL_RegistrationFragment extends SuperFragment {
 
     @Override
     public void onCreateFragment(Bundle savedInstanceState) {
-
+        registerGCMTaker();
     }
 
     /**
-     * Replaces the receiver on each call and registers it for registrationComplete. onPause
-     * unregisters it, so it listens only while the fragment is resumed.
+     * Makes the receiver and registers it for registrationComplete. onDestroy unregisters it, so
+     * it also listens while the fragment is paused.
      */
     private void registerGCMTaker() {
         receiver = new BroadcastReceiver() {
@@ -111,6 +112,7 @@ public class FL_RegistrationFragment extends SuperFragment {
                 AppMain.getClient().registration(params, new Callback<ResponseRegistration>() {
                     @Override
                     public void success(ResponseRegistration responseRegistration, Response response) {
+                        if (!isAdded()) return;
                         if (responseRegistration.isSuccess()) {
                             // Keeps the text after the first '='. For a result of "a=b=c" that is
                             // "b=c", and with no '=' indexOf gives -1, so the whole string is
@@ -119,6 +121,7 @@ public class FL_RegistrationFragment extends SuperFragment {
                             AppMain.getClient().activateUser(s, UserStore.getInstance().getGCM_TOKEN(), new Callback<ResponseActivateUser>() {
                                 @Override
                                 public void success(ResponseActivateUser responseActivateUser, Response response) {
+                                    if (!isAdded()) return;
                                     // Every path through both callbacks hides progress before any
                                     // toast or finish.
                                     hideProgressBar();
@@ -141,6 +144,7 @@ public class FL_RegistrationFragment extends SuperFragment {
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    if (!isAdded()) return;
                                     hideProgressBar();
                                     showToast(R.string.error_server);
                                     setEnabled(true);
@@ -157,6 +161,7 @@ public class FL_RegistrationFragment extends SuperFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (!isAdded()) return;
                         hideProgressBar();
                         showToast(R.string.error_server);
                         setEnabled(true);
@@ -174,14 +179,18 @@ public class FL_RegistrationFragment extends SuperFragment {
 
     @Override
     public void onResume() {
-        registerGCMTaker();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        localBroadcastManager.unregisterReceiver(receiver);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        localBroadcastManager.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -296,8 +305,8 @@ public class FL_RegistrationFragment extends SuperFragment {
 
     /**
      * Returns true only on SUCCESS. A user-recoverable problem shows the resolution dialog, and
-     * any other result finishes the host activity. Both cases return false, so no registration
-     * service starts.
+     * any other result finishes the host activity. Both cases hide the progress and return false,
+     * so no registration service starts.
      */
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
@@ -308,6 +317,7 @@ public class FL_RegistrationFragment extends SuperFragment {
                 Log.i(TAG, "This device is not supported.");
                 getActivity().finish();
             }
+            hideProgressBar();
             return false;
         }
         return true;

@@ -81,6 +81,7 @@ register the gcm receiver
                 AppMain.getClient_CD().loginCD(user, pass, new Callback<ResponseCDAuth>() {
                     @Override
                     public void success(ResponseCDAuth respAuth, Response response) {
+                        if (!isAdded()) return;
                         Log.d(TAG,"RECEIVER_GCM_TOKEN");
                         hideProgressBar();
                         // The server reply counts only if a push token was stored. An empty token
@@ -109,6 +110,7 @@ register the gcm receiver
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        if (!isAdded()) return;
                         // Each path below hides the progress bar and re-enables the inputs, so the
                         // form never stays locked after a failed attempt.
                         Log.s();
@@ -139,6 +141,7 @@ register the gcm receiver
 
     @Override
     public void onCreateFragment(Bundle inState) {
+        registerGCMTaker();
     }
 
     @Override
@@ -168,19 +171,21 @@ register the gcm receiver
 
     @Override
     public void onResume() {
-        // A new receiver is made on each resume and removed in onPause. This keeps exactly one
-        // registered while visible and none after, and stops auth running on a hidden fragment.
-        registerGCMTaker();
+        // The receiver is made in onCreate and removed in onDestroy, so a broadcast that comes
+        // while the screen is paused still sends the login.
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        // Relies on onResume having set receiver and localBroadcastManager. Pausing without a
-        // prior resume would throw a NullPointerException here.
-        localBroadcastManager.unregisterReceiver(receiver);
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        localBroadcastManager.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /*
@@ -210,8 +215,8 @@ register the gcm receiver
             // Inputs stay disabled until a receiver callback or failure re-enables them. This
             // blocks a second submit while one is pending.
             enableViews(false);
-            // If Play Services is unavailable, no broadcast ever arrives and the form stays
-            // disabled.
+            // If Play Services is unavailable, no broadcast arrives and checkPlayServices
+            // enables the form again.
             setupPush();
 
         }
@@ -262,6 +267,8 @@ GCM REGISTRATION START FROM SERVICE
                 android.util.Log.i(TAG, "This device is not supported.");
                 getActivity().finish();
             }
+            hideProgressBar();
+            enableViews(true);
             return false;
         }
         return true;

@@ -246,6 +246,7 @@ public class LoginMainFragment extends SuperFragment implements OnLoginCompleteL
         NetworkClient.post("profile/facebookAuth", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
                 closeProgressDialog();
                 String response = new String(responseBody);
                 try {
@@ -275,12 +276,14 @@ public class LoginMainFragment extends SuperFragment implements OnLoginCompleteL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.error_server);
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (!isAdded()) return;
                 closeProgressDialog();
                 showToast(R.string.error_server);
             }

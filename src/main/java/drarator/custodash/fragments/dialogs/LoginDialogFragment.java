@@ -70,11 +70,12 @@ public class LoginDialogFragment extends SuperDialogFragment {
             RequestParams params = new RequestParams();
             params.put("email", user);
             params.put("password", pass);
-            // The callbacks touch views, so they assume the dialog's view is still alive when the
-            // response arrives.
+            // The callbacks touch views, so they return at once when the dialog is gone by the time
+            // the response arrives.
             AppMain.getClient().login(user, pass, "", new Callback<ResponseAuth>() {
                 @Override
                 public void success(ResponseAuth responseAuth, Response response) {
+                    if (!isAdded()) return;
                     Log.s();
                     showProgress(false);
                     // On success the chat user is stored and the target told; a server-reported
@@ -93,6 +94,7 @@ public class LoginDialogFragment extends SuperDialogFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     Log.s();
                     showProgress(false);
                     showToast(R.string.error_server);

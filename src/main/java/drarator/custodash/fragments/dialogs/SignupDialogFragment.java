@@ -120,6 +120,7 @@ public class SignupDialogFragment extends SuperDialogFragment {
         AppMain.getClient().registration(params, new Callback<ResponseRegistration>() {
             @Override
             public void success(ResponseRegistration registration, Response response) {
+                if (!isAdded()) return;
                 if (registration.isSuccess()) {
                     // The activation value is the text after the first "=" in the result. Example:
                     // "x?k=ab12" gives "ab12". With no "=", indexOf is -1 and the whole string is
@@ -131,6 +132,7 @@ public class SignupDialogFragment extends SuperDialogFragment {
                     AppMain.getClient().activateUser(path, gcmToken, new Callback<ResponseActivateUser>() {
                         @Override
                         public void success(ResponseActivateUser responseActivateUser, Response response) {
+                            if (!isAdded()) return;
                             showProgress(false);
                             if (responseActivateUser.isSuccess()) {
                                 UserManager.getInstance().getUser("fl_user").setApiKey(responseActivateUser.getResult().getApi_key());
@@ -148,6 +150,7 @@ public class SignupDialogFragment extends SuperDialogFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (!isAdded()) return;
                             showProgress(false);
                             showToast(R.string.error_server);
                         }
@@ -163,6 +166,7 @@ public class SignupDialogFragment extends SuperDialogFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 showProgress(false);
                 showToast(R.string.error_server);
             }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,12 +136,17 @@ public class LoginScreensHostedTest {
     @Test
     public void loginFragmentSignsInToTheDashboardsAfterThePushToken() throws Exception {
         LoginFragment fragment = new LoginFragment();
-        final FragmentActivity host = host(fragment);
+        ActivityController<FL_LoginActivity> controller = Robolectric.buildActivity(FL_LoginActivity.class).setup();
+        final FragmentActivity host = controller.get();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.fContainer, fragment).commitNow();
         ((EditText) host.findViewById(R.id.etLoginEmail)).setText("demo@dash.example");
         ((EditText) host.findViewById(R.id.etLoginPassword)).setText("demo123");
         click(fragment.getView(), R.id.btnAuth);
+        controller.pause(); // the token comes while the screen is paused
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
 
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(host).getComponent().getClassName());
         assertTrue(host.isFinishing());
