@@ -78,6 +78,8 @@ public class UserManager {
             setNickname(null);
             setId(null);
             setApiKey(null);
+            setEmail(null);
+            setPassword(null);
             mSharedPreferences.edit().clear().apply();
         }
 

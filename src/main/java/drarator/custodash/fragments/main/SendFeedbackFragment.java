@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -75,7 +76,7 @@ public class SendFeedbackFragment extends SuperFragment {
 		if (id == R.id.menu_attach) {
 			// Request code 1 is the one onActivityResult checks for.
 			startActivityForResult(
-					new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 1);
+					new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 		}
 		return true;
 	}
@@ -161,7 +162,7 @@ public class SendFeedbackFragment extends SuperFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any failure while reading the picked image skips adding the row; the path is added to
-		// files before the row is built, so a later failure leaves it in the list without a row.
+		// files before the row is built, so a later failure takes it out of the list again.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 			String filePath = null;
 			try {
@@ -199,6 +200,7 @@ public class SendFeedbackFragment extends SuperFragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				files.remove(filePath);
 			}
 		}
 	}
@@ -289,15 +291,20 @@ public class SendFeedbackFragment extends SuperFragment {
             try {
                 Response response = client.newCall(request).execute();
                 // Success needs both an HTTP 2xx and a JSON body with success true; anything else,
-                // including an IOException, returns false.
-                if (response.isSuccessful()) {
-                    FeedBack feedBack = new Gson().fromJson(response.body().charStream(), FeedBack.class);
-                    if (feedBack != null) {
-                        return (feedBack.isSuccess());
+                // including an IOException or a body that is not JSON, returns false. The body is
+                // closed either way.
+                try {
+                    if (response.isSuccessful()) {
+                        FeedBack feedBack = new Gson().fromJson(response.body().charStream(), FeedBack.class);
+                        if (feedBack != null) {
+                            return (feedBack.isSuccess());
+                        }
                     }
+                } finally {
+                    response.body().close();
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
             return false;

@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,8 +66,9 @@ public class SendFeedbackTest {
             shadowOf(main).clickMenuItem(R.id.menu_attach);
             Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, pick.getAction());
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
             shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("content://media/internal/images/media/" + name)));
+                    new Intent().setData(Uri.parse("content://media/external/images/media/" + name)));
         }
         return main.findViewById(R.id.llFilesContainer);
     }
