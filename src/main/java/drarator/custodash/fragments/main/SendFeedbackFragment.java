@@ -313,6 +313,7 @@ public class SendFeedbackFragment extends SuperFragment {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
+            if (!isAdded()) return;
             if (success) {
                 showToast(R.string.toast_success);
                 // Inputs and attachments are cleared only after a successful send, so a failure
