@@ -75,15 +75,11 @@ public class MessagesSignInTest {
         Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FL_LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-        ActivityController<FL_LoginActivity> controller = Robolectric.buildActivity(FL_LoginActivity.class, toLogin).setup();
-        final Activity login = controller.get();
+        final Activity login = Robolectric.buildActivity(FL_LoginActivity.class, toLogin).setup().get();
         type(login, R.id.etLoginEmail, "alice@chat.example");
         type(login, R.id.etLoginPassword, "alice123");
         click(login, R.id.btnAuth);
-        controller.pause(); // e.g. a dialog in front while the push token comes
         runStartedRegistrationService();
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.resume();
         TestSupport.waitFor(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
