@@ -22,6 +22,7 @@ import android.view.View;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.net.URLDecoder;
@@ -134,9 +135,15 @@ public class MyGcmListenerService extends GcmListenerService {
         final ImageLoader imageLoader = ImageLoader.getInstance();
         try {
             // The avatar URL arrives encoded and is decoded before loading. A null avatar or a bad
-            // escape throws into the catch below, and no notification is posted.
+            // escape throws into the catch below, and no notification is posted; an avatar that
+            // fails to load leaves the notification without its large icon.
             String tmp_url = URLDecoder.decode(avatar, "UTF-8");
             imageLoader.loadImage(tmp_url, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyGcmListenerService.this.getApplicationContext())

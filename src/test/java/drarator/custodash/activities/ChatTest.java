@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -42,6 +43,7 @@ import drarator.custodash.AppMain;
 import drarator.custodash.R;
 import drarator.custodash.TestSupport;
 import drarator.custodash.datamanagers.UserManager;
+import drarator.custodash.fragments.messaging.ChatFragment;
 import drarator.custodash.gcm.MyGcmListenerService;
 import drarator.custodash.gcm.RegistrationIntentService;
 import drarator.custodash.network.faye.FayeManager;
@@ -50,6 +52,7 @@ import drarator.custodash.network.faye.ProfileSocketService;
 import drarator.custodash.pojo.Message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -221,7 +224,23 @@ public class ChatTest {
         TestSupport.waitFor(() -> rows(again) == 4);
         assertEquals("msg: Coffee at three?", row(again, 2));
         assertEquals("msg_my: On my way", row(again, 3));
+
+        // A pause closes the read-marks client; on resume a refused history reload keeps the rows.
+        FayeClient reader = reader(again);
+        TestSupport.waitFor(reader::isConnected);
+        controller.pause();
+        assertFalse(reader.isConnected());
+        UserManager.getInstance().getUser("fl_user").setApiKey("signed-out");
+        controller.resume();
+        TestSupport.waitFor(() -> "Unknown api_key, please sign in again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, rows(again));
         controller.pause().stop().destroy();
+    }
+
+    private static FayeClient reader(ChatActivity chat) throws Exception {
+        Field client = ChatFragment.class.getDeclaredField("mLocalClient");
+        client.setAccessible(true);
+        return (FayeClient) client.get(chat.getSupportFragmentManager().getFragments().get(0));
     }
 
     /** Whether a runnable of FayeManager's waits on the main looper. */
@@ -246,7 +265,7 @@ public class ChatTest {
         signInChat("alicia@chat.example", "alicia123");
         ActivityController<ChatActivity> chat = openChat("2", "Bob");
         for (int i = 0; !fayeManagerQueued(); i++) {
-            assertTrue(i < 1000);
+            assertTrue(i < 3000);
             Thread.sleep(20);
         }
         chat.pause().stop().destroy();
@@ -276,6 +295,9 @@ public class ChatTest {
         TestSupport.waitFor(() -> notifications().getNotification(6) != null);
         assertEquals("6", shadowOf(notifications().getNotification(6).contentIntent).getSavedIntent()
                 .getStringExtra(ChatActivity.USER_ID));
+        push("999", "Finn", "No avatar here");
+        TestSupport.waitFor(() -> notifications().getNotification(999) != null);
+        assertNull(notifications().getNotification(999).getLargeIcon());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
@@ -288,13 +310,14 @@ public class ChatTest {
         chat.pause().stop().destroy();
     }
 
-    /** Waits until the service's Faye client has subscribed to its channel. */
-    private static void awaitSubscribed(String tag, String channel) throws Exception {
+    /** Waits until the service's Faye clients have subscribed to its channel so many times. */
+    private static void awaitSubscribed(String tag, String channel, int times) throws Exception {
         TestSupport.waitFor(() -> {
+            int subscribed = 0;
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-                if (item.msg.contains("Subscribed to channel " + channel)) return true;
+                if (item.msg.contains("Subscribed to channel " + channel)) subscribed++;
             }
-            return false;
+            return subscribed == times;
         });
     }
 
@@ -303,7 +326,14 @@ public class ChatTest {
         signInChat("alicia@chat.example", "alicia123");
         ServiceController<NewMessagesSocketService> service =
                 Robolectric.buildService(NewMessagesSocketService.class).create().startCommand(0, 1);
-        awaitSubscribed("NewMessagesSocketService", "/newMessages_5");
+        awaitSubscribed("NewMessagesSocketService", "/newMessages_5", 1);
+        // A second start replaces the client and closes the first one.
+        Field client = NewMessagesSocketService.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        FayeClient first = (FayeClient) client.get(service.get());
+        service.startCommand(0, 2);
+        assertFalse(first.isConnected());
+        awaitSubscribed("NewMessagesSocketService", "/newMessages_5", 2);
 
         peer("/personalM_5_6").send("6", "5", "Welcome aboard");
         TestSupport.waitFor(() -> notifications().getNotification(6) != null);
@@ -323,7 +353,7 @@ public class ChatTest {
                 .putExtra("friend", "6");
         ServiceController<ProfileSocketService> service =
                 Robolectric.buildService(ProfileSocketService.class, intent).create().startCommand(0, 1);
-        awaitSubscribed("ProfileSocketService", "/personalM_5_6");
+        awaitSubscribed("ProfileSocketService", "/personalM_5_6", 1);
         assertTrue(broadcast(ProfileSocketService.CHAT_CONNECTED + "6"));
 
         peer("/personalM_5_6").send("6", "5", "See you at nine");

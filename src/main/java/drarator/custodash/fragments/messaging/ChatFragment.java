@@ -239,6 +239,7 @@ public class ChatFragment extends SuperFragment {
         AppMain.stopChat();
 
         FayeManager.getInstance(getActivity()).disconnectFromChat(mMyId, mFriendId);
+        mLocalClient.disconnectFromServer();
     }
 
     private void cancelNotificactions(int idNotification) {
@@ -275,12 +276,13 @@ public class ChatFragment extends SuperFragment {
                     @Override
                     public void success(ResponseGetMessages response, Response response2) {
 
-                        mListMessages.clear();
                         Log.d("getMessagesByUser", "CALL");
                         if (!isAdded()) return;
                         hideProgressBar();
                         if (StaticMethod.checkNullResponse(response)) {
                             if (response.isSuccess()) {
+                                mListMessages.clear();
+                                mAdapter.notifyDataSetChanged();
 
                                 if (response.getAvatars() != null) {
                                     mAvatarMy = response.getAvatars().getAvatar_my();
@@ -315,6 +317,7 @@ public class ChatFragment extends SuperFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (!isAdded()) return;
                         hideProgressBar();
                         showToast(R.string.error_server);
                     }

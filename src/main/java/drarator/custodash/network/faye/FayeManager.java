@@ -70,6 +70,7 @@ public class FayeManager implements FayeManagerFacade {
         if (sFayeManager == null) {
             sFayeManager = new FayeManager(context);
         }
+        sFayeManager.mContext = context;
         return sFayeManager;
     }
 
@@ -161,6 +162,7 @@ public class FayeManager implements FayeManagerFacade {
         if (oldClient != null){
             mMapClients.remove(channel);
             mMapListeners.remove(channel);
+            oldClient.setFayeListener(emptyListener);
             oldClient.disconnectFromServer();
         }
         client.connectToServer(extension);

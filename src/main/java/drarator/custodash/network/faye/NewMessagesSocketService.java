@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.fayeclient.FayeClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.UnsupportedEncodingException;
@@ -54,6 +55,7 @@ public class NewMessagesSocketService extends Service implements FayeClient.Faye
             uri = URI.create(String.format("wss://%s:27020/faye", "www.chatservice.example"));
             String channelName = "/newMessages_" + userId;
             JSONObject extension = new JSONObject();
+            if (mClient != null) mClient.disconnectFromServer();
             mClient = new FayeClient(uri, channelName);
             mClient.setFayeListener(NewMessagesSocketService.this);
             mClient.connectToServer(extension);
@@ -66,6 +68,7 @@ public class NewMessagesSocketService extends Service implements FayeClient.Faye
         super.onDestroy();
         if (mClient != null)
             mClient.disconnectFromServer();
+        mClient = null;
     }
 
     @Override
@@ -122,6 +125,11 @@ public class NewMessagesSocketService extends Service implements FayeClient.Faye
         ImageLoader imageLoader = ImageLoader.getInstance();
         try {
             imageLoader.loadImage(URLDecoder.decode(chatMessage.getNotificationAvatar(), "UTF-8"), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     NotificationCompat.Builder mBuilder =

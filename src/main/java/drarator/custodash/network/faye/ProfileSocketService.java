@@ -47,12 +47,13 @@ public class ProfileSocketService extends Service implements FayeClient.FayeList
                 fl_user > friendUser ? UserManager.getInstance().getUser("fl_user").getId() : mFriendId);
         URI uri = URI.create(String.format("wss://%s:27020/faye", "www.chatservice.example"));
         JSONObject extension = new JSONObject();
+        if (mClient != null) mClient.disconnectFromServer();
         mClient = new FayeClient(uri, channelName);
         mClient.setFayeListener(this);
         mClient.connectToServer(extension);
         AppMain.setFayeClient(mClient);
 
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
 
