@@ -356,6 +356,10 @@ public class UIManager implements WidgetsListLoadCallback {
 
     @Override
     public void failure(String pErrorMessage) {
+        // The dashboard asked for did not load, so the one still shown keeps its identifier.
+        mIDDashboard = (mWorkspaceManager == null) ? "" : mWorkspaceManager.getIDDashboard();
+        if (mUIManagerListener != null)
+            mUIManagerListener.loadingComplete();
     }
 
     public void setUIManagerListener(UIManagerLoadingComplete pUIManagerListener) {

@@ -87,6 +87,7 @@ public class TestFragment extends SuperFragment {
                 AppMain.getClient_CD().getDashboards(api_key, new Callback<ResponseDashboards>() {
                     @Override
                     public void success(ResponseDashboards responseDashboards, Response response) {
+                        if (!isAdded()) return;
                         Log.d(TAG, "RECEIVER_DASHBOARD_LIST");
                         hideProgressBar();
                         // A reply can arrive with a failure flag; only the success branch stores
@@ -132,13 +133,13 @@ public class TestFragment extends SuperFragment {
                 String api_key  = UserManager.getInstance()
                                         .getUser("cd_user")
                                         .getApiKey();
-                // Index 1 is the second dashboard, so this needs at least two entries; with
-                // exactly one, the empty check passes and get(1) throws.
-                String dsbID = mDashboard.get(1).getId();
+                // Index 1 is the second dashboard; with only one loaded, that one is used.
+                String dsbID = mDashboard.get(Math.min(1, mDashboard.size() - 1)).getId();
 
                 AppMain.getClient_CD().getWidgetList(api_key, dsbID, new Callback<ResponseWidgetList>() {
                     @Override
                     public void success(ResponseWidgetList responseWidgetResult, Response response) {
+                        if (!isAdded()) return;
                         Log.d(TAG, "RECEIVER_WIDGET_LIST");
                         hideProgressBar();
                         if (responseWidgetResult.isSuccess()) {
@@ -180,15 +181,15 @@ public class TestFragment extends SuperFragment {
                 String api_key  = UserManager.getInstance()
                                         .getUser("cd_user")
                                         .getApiKey();
-                // Index 13 needs at least fourteen widgets loaded; a non-empty but shorter list
-                // passes the check above and get(13) throws.
-                String widgetID = mWidget.get(13).getId();
+                // Index 13 is the fourteenth widget; with fewer loaded, the last one is used.
+                String widgetID = mWidget.get(Math.min(13, mWidget.size() - 1)).getId();
 
                 // The reply is taken as a raw Response and parsed by hand below instead of being
                 // mapped to a response class.
                 AppMain.getClient_CD().getWidgetData(api_key, widgetID, new Callback<Response>() {
                     @Override
                     public void success(Response responseWidget, Response response) {
+                        if (!isAdded()) return;
                         Log.d(TAG, "RECEIVER_WIDGET_DATA");
 
                         hideProgressBar();

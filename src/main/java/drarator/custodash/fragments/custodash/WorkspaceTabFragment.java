@@ -172,6 +172,7 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
                 .getDashboards(UserManager.getInstance().getUser("cd_user").getApiKey(), new Callback<ResponseDashboards>() {
                     @Override
                     public void success(ResponseDashboards responseDashboards, Response response) {
+                        if (!isAdded()) return;
                         closeProgressDialog();
                         Log.d(TAG, "RECEIVER_DASHBOARD_LIST");
                         hideProgressBar();
@@ -195,6 +196,7 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (!isAdded()) return;
                         closeProgressDialog();
                         hideProgressBar();
                         // Cleared so a later selection cannot index into a stale list.

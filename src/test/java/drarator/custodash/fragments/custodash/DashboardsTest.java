@@ -138,14 +138,30 @@ public class DashboardsTest {
     }
 
     @Test
-    public void leavingTheWorkspaceWhileAPickedDashboardLoadsIsSafe() throws Exception {
+    public void leavingTheWorkspaceWhileTheDashboardListOrAPickedDashboardLoadsIsSafe() throws Exception {
         MainActivity main = TestSupport.signInCD().get();
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
         ListDialogFragment dialog = (ListDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        shadowOf(main).clickMenuItem(R.id.menu_select_dashboard);
         shadowOf((ListView) dialog.getDialog().findViewById(R.id.lvItems)).performItemClick(0);
         main.findViewById(R.id.btnNavSettings).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         TestSupport.waitFor(() -> UIManager.getInstance().getWorkspaceManager() != null);
+    }
+
+    @Test
+    public void aDashboardWhoseWidgetListFailsLeavesTheShownOneAsItWas() throws Exception {
+        MainActivity main = TestSupport.signInCD().get();
+        pick(main, 0, "Sales overview", "Support");
+        Object pages = pager(main).getAdapter();
+        shadowOf(main).clickMenuItem(R.id.menu_select_dashboard);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        useDashboardsClient("http://api.dashboards.example:9");
+        ListDialogFragment dialog = (ListDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        shadowOf((ListView) dialog.getDialog().findViewById(R.id.lvItems)).performItemClick(1);
+        TestSupport.waitFor(() -> pager(main).getAdapter() != pages);
+        assertEquals("1", UIManager.getInstance().getIDDashboard());
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount());
     }
 
     @Test
@@ -281,6 +297,29 @@ public class DashboardsTest {
         assertTrue(output.getText().toString().contains("Row 0: W20 2024 | 41"));
         main.findViewById(R.id.button4).performClick();
         assertEquals("Loading data OK! Count UUIDs = 3", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void testFragmentWorksWithOneDashboardAndThreeWidgetsAndIgnoresAReplyAfterItGoes() throws Exception {
+        TestSupport.awaitStubServers();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.submitSignIn(login, "viewer@dash.example", "viewer123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.nextStarted(login)).setup().get();
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        host(main, new TestFragment());
+        TextView output = main.findViewById(R.id.etOutput);
+        main.findViewById(R.id.button).performClick();
+        TestSupport.waitFor(() -> output.getText().toString().contains("name: Support"));
+        main.findViewById(R.id.button2).performClick();
+        TestSupport.waitFor(() -> output.getText().toString().contains("name: SLA status"));
+        main.findViewById(R.id.button3).performClick();
+        TestSupport.waitFor(() -> output.getText().toString().contains("Raw JSON"));
+        assertTrue(output.getText().toString().contains("Widget meta desc: text"));
+        main.findViewById(R.id.button).performClick();
+        host(main, new TestFragment());
+        TextView again = main.findViewById(R.id.etOutput);
+        main.findViewById(R.id.button).performClick();
+        TestSupport.waitFor(() -> again.getText().toString().contains("name: Support"));
     }
 
     @Test
