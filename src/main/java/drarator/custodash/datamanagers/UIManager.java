@@ -77,6 +77,8 @@ public class UIManager implements WidgetsListLoadCallback {
         } else {
             if (position >= 0 && position <= mTabsOrder.size()) {
                 mTabsOrder.add(position, vIDTab);
+            } else {
+                mTabsOrder.add(position < 0 ? 0 : mTabsOrder.size(), vIDTab);
             }
         }
         return vIDTab;
@@ -210,6 +212,7 @@ public class UIManager implements WidgetsListLoadCallback {
                 mWorkspaceManager.saveWorkspaceStat();
             } catch (Exception e) {
                 Log.d(TAG, "saveUIManagerState: " + e.getMessage());
+                return;
             }
             UIConfigurationDBMng.getInstance().saveUIConfiguration(this);
         }

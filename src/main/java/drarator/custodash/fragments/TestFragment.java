@@ -207,12 +207,15 @@ public class TestFragment extends SuperFragment {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showToast(R.string.error_server);
+                                return;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showToast(R.string.error_server);
+                            return;
                         }
-                        // If reading fails partway, json holds only what was read so far and the
-                        // JSON parse below can fail on it.
+                        // A body that could not be read in full is not parsed or shown.
                         String json = sb.toString();
                         DataClassWidgetData dataClassWW = null;
                         JSONObject jsonObj;
@@ -290,9 +293,8 @@ public class TestFragment extends SuperFragment {
 
                 ArrayList<java.util.UUID> outIDs = null;
                 try {
-                    // Uses the second dashboard, like the widget button, so it also needs at least
-                    // two dashboards loaded.
-                    outIDs = wsMngr.loadWorkspaceStat(mDashboard.get(1).getId());
+                    // Uses the second dashboard, like the widget button, or the only one loaded.
+                    outIDs = wsMngr.loadWorkspaceStat(mDashboard.get(Math.min(1, mDashboard.size() - 1)).getId());
                     if (outIDs != null) {
                         showToast("Loading data OK! Count UUIDs = " + outIDs.size());
 

@@ -734,9 +734,11 @@ public class UniversalWidget extends RelativeLayout implements UniversalWidgetIn
     }
 
     /**
-     * Only swaps widget and add panels; loading and empty keep their current visibility.
+     * Shows only the add panel.
      */
     private void setModeAdd() {
+        mLlModeLoading.setVisibility(GONE);
+        mLlModeEmpty.setVisibility(GONE);
         mLlModeWidget.setVisibility(GONE);
         mLlModeAdd.setVisibility(VISIBLE);
     }
