@@ -221,6 +221,7 @@ public class ListEditWidgetsFragment extends SuperFragment implements WidgetsLis
 
     @Override
     public void loaded(ArrayList<DataClassWidget> list) {
+        if (!isAdded()) return;
         closeProgressDialog();
         hideProgressBar();
         mWidgetList = list;
@@ -232,11 +233,13 @@ public class ListEditWidgetsFragment extends SuperFragment implements WidgetsLis
         ListDialogFragment listDialogFragment = ListDialogFragment.getInstance(widgetsNames,
                 getString(R.string.dialog_title_select_widget));
         listDialogFragment.setTargetFragment(this,REQUEST_CODE_SELECT_WIDGET);
-        listDialogFragment.show(getFragmentManager(),"TAG");
+        // Added allowing state loss: the reply can come while the screen is stopped.
+        getFragmentManager().beginTransaction().add(listDialogFragment, "TAG").commitAllowingStateLoss();
     }
 
     @Override
     public void failure(String errorMessage) {
+        if (!isAdded()) return;
         closeProgressDialog();
         hideProgressBar();
         mWidgetList = null;
@@ -246,6 +249,7 @@ public class ListEditWidgetsFragment extends SuperFragment implements WidgetsLis
 
     @Override
     public void loaded(List<DataClassDashboard> list) {
+        if (!isAdded()) return;
         closeProgressDialog();
         hideProgressBar();
         mDashboardsList = list;
@@ -257,7 +261,8 @@ public class ListEditWidgetsFragment extends SuperFragment implements WidgetsLis
         ListDialogFragment listDialogFragment = ListDialogFragment.getInstance(dashboardsNames,
                 getString(R.string.dialog_title_select_dashboard));
         listDialogFragment.setTargetFragment(this, REQUEST_CODE_SELECT_DASHBOARD);
-        listDialogFragment.show(getFragmentManager(), "TAG");
+        // Added allowing state loss: the reply can come while the screen is stopped.
+        getFragmentManager().beginTransaction().add(listDialogFragment, "TAG").commitAllowingStateLoss();
     }
 
     @Override

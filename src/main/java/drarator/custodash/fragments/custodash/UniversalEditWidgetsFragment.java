@@ -429,6 +429,7 @@ public class UniversalEditWidgetsFragment extends SuperFragment
 
     @Override
     public void loaded(ArrayList<DataClassWidget> list) {
+        if (!isAdded()) return;
         closeProgressDialog();
         hideProgressBar();
         mWidgetList = list;
@@ -441,11 +442,13 @@ public class UniversalEditWidgetsFragment extends SuperFragment
         // open dialog list with available widgets
         ListDialogFragment dialog = ListDialogFragment.getInstance(array, getString(R.string.dialog_title_select_widget));
         dialog.setTargetFragment(UniversalEditWidgetsFragment.this, REQUEST_CODE_SELECT_WIDGET);
-        dialog.show(getFragmentManager(), "TAG");
+        // Added allowing state loss: the reply can come while the screen is stopped.
+        getFragmentManager().beginTransaction().add(dialog, "TAG").commitAllowingStateLoss();
     }
 
     @Override
     public void failure(String info) {
+        if (!isAdded()) return;
         closeProgressDialog();
         hideProgressBar();
         mWidgetList = null;
@@ -455,6 +458,7 @@ public class UniversalEditWidgetsFragment extends SuperFragment
 
     @Override
     public void loaded(List<DataClassDashboard> list) {
+        if (!isAdded()) return;
         closeProgressDialog();
         hideProgressBar();
         mDashboardsList = list;
@@ -467,7 +471,8 @@ public class UniversalEditWidgetsFragment extends SuperFragment
         // open dialog list with available dashboards
         ListDialogFragment dialog = ListDialogFragment.getInstance(array, getString(R.string.dialog_title_select_dashboard));
         dialog.setTargetFragment(UniversalEditWidgetsFragment.this, REQUEST_CODE_SELECT_DASHBOARD);
-        dialog.show(getFragmentManager(), "TAG");
+        // Added allowing state loss: the reply can come while the screen is stopped.
+        getFragmentManager().beginTransaction().add(dialog, "TAG").commitAllowingStateLoss();
     }
 
     // --------------------------------------------------------------------------------------------

@@ -186,7 +186,8 @@ public class WorkspaceTabFragment extends SuperFragment implements UIManager.UIM
                             }
                             ListDialogFragment listDialogFragment = ListDialogFragment.getInstance(dashboardNames, getString(R.string.dialog_title_select_dashboard));
                             listDialogFragment.setTargetFragment(WorkspaceTabFragment.this, REQUEST_CODE_SELECT_DASHBOARD);
-                            listDialogFragment.show(getFragmentManager(), "TAG");
+                            // Added allowing state loss: the reply can come while the screen is stopped.
+                            getFragmentManager().beginTransaction().add(listDialogFragment, "TAG").commitAllowingStateLoss();
 
                         } else {
                             showToast(responseDashboards.getMessage());

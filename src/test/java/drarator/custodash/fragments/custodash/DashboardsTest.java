@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +148,19 @@ public class DashboardsTest {
         main.findViewById(R.id.btnNavSettings).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         TestSupport.waitFor(() -> UIManager.getInstance().getWorkspaceManager() != null);
+    }
+
+    @Test
+    public void aDashboardListThatComesWhileTheScreenIsAwayShowsOnReturn() throws Exception {
+        ActivityController<MainActivity> screen = TestSupport.signInCD();
+        MainActivity main = screen.get();
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        ((ListDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG")).dismiss();
+        screen.pause().stop();
+        shadowOf(main).clickMenuItem(R.id.menu_select_dashboard);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        screen.start().resume();
+        pick(main, 1, "Sales overview", "Support");
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -306,6 +307,31 @@ public class WorkspaceEditorTest {
             assertNull(UIManager.getInstance().getTabItemWidgetUUIDList(0).get(i));
         }
         assertEquals(3, UIManager.getInstance().getWorkspaceManager().getCountWidgets());
+    }
+
+    @Test
+    public void widgetPickListsThatComeWhileTheEditorIsAwayShowOnReturnAndAreDroppedOnceItIsGone() throws Exception {
+        MainActivity main = mainWith("Sales overview");
+        shadowOf(main).clickMenuItem(R.id.menu_workspace_editor);
+        ActivityController<EditWorkspaceActivity> screen = Robolectric.buildActivity(EditWorkspaceActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        EditWorkspaceActivity edit = screen.get();
+        addTab(edit, R.id.imgBtn_list_Layout, false);
+        Fragment list = page(edit, 1);
+        screen.pause().stop();
+        list.getView().findViewById(R.id.llBtnAddWidget).performClick();
+        TestSupport.waitFor(() -> list.getFragmentManager().findFragmentByTag("TAG") instanceof ListDialogFragment);
+        screen.start().resume();
+        pick(list.getFragmentManager(), "Support");
+        pick(list.getFragmentManager(), "SLA status");
+        assertEquals(1, ((ListView) list.getView().findViewById(R.id.listWidgets)).getCount());
+
+        Fragment four = page(edit, 0);
+        removeWidget(four, slot(four, 0));
+        slot(four, 0).findViewById(R.id.btnWidgetAdd).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(main).clickMenuItem(R.id.menu_select_dashboard);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
     }
 
     @Test
