@@ -112,6 +112,14 @@ public class DashboardsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Signs in to the dashboards service as another stub account; returns the main screen. */
+    private static MainActivity signIn(String email, String password) throws Exception {
+        TestSupport.awaitStubServers();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.submitSignIn(login, email, password);
+        return Robolectric.buildActivity(MainActivity.class, TestSupport.nextStarted(login)).setup().get();
+    }
+
     private static void useDashboardsClient(String endpoint) throws Exception {
         Field client = AppMain.class.getDeclaredField("sClientCD");
         client.setAccessible(true);
@@ -315,10 +323,7 @@ public class DashboardsTest {
 
     @Test
     public void testFragmentWorksWithOneDashboardAndThreeWidgetsAndIgnoresAReplyAfterItGoes() throws Exception {
-        TestSupport.awaitStubServers();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.submitSignIn(login, "viewer@dash.example", "viewer123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.nextStarted(login)).setup().get();
+        MainActivity main = signIn("viewer@dash.example", "viewer123");
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
         host(main, new TestFragment());
         TextView output = main.findViewById(R.id.etOutput);
@@ -338,10 +343,7 @@ public class DashboardsTest {
 
     @Test
     public void testViewFragmentLoadsItsDashboardIntoFourWidgets() throws Exception {
-        TestSupport.awaitStubServers();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.submitSignIn(login, "tester@dash.example", "tester123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.nextStarted(login)).setup().get();
+        MainActivity main = signIn("tester@dash.example", "tester123");
         host(main, new TestViewFragment());
         TestSupport.waitFor(() -> "OK1".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((ViewGroup) shown(main.findViewById(R.id.viewTest))).getChildAt(1) instanceof RecyclerView);
