@@ -143,7 +143,7 @@ public class MainActivity extends SuperToolbarActivity
         // keeps the user logged in.
         final Callback<Response> callback = new Callback<Response>() {
             @Override
-            public void success(Response responseString, Response response) {
+            public void success(Response result, Response response) {
                 closeProgressDialog();
                 logoutCD();
             }

@@ -124,7 +124,7 @@ public class UniversalWidget extends RelativeLayout implements UniversalWidgetIn
      */
     protected void init() {
         // set transparent color
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null root and then added, so layout params in the inflated root are not
         // resolved against this view.
@@ -520,16 +520,16 @@ public class UniversalWidget extends RelativeLayout implements UniversalWidgetIn
         }
 
         // button more
-        ImageButton mBtnMore = new ImageButton(getContext());
-        mBtnMore.setLayoutParams(new LinearLayout.LayoutParams(
+        ImageButton btnMore = new ImageButton(getContext());
+        btnMore.setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 ViewUtil.dpToPx(getContext(), 14))
         );
-        mBtnMore.setImageResource(R.drawable.ic_view_more);
-        mBtnMore.setBackgroundColor(0xFFEABF4F);
-        mBtnMore.setClickable(false);
-        mBtnMore.setFocusable(false);
-        tableLayout.addView(mBtnMore);
+        btnMore.setImageResource(R.drawable.ic_view_more);
+        btnMore.setBackgroundColor(0xFFEABF4F);
+        btnMore.setClickable(false);
+        btnMore.setFocusable(false);
+        tableLayout.addView(btnMore);
 
         // set the whole layout clickable
         tableLayout.setClickable(true);
@@ -744,17 +744,17 @@ public class UniversalWidget extends RelativeLayout implements UniversalWidgetIn
     }
 
     // data filler
-    private View fillLineChart(DataClassWidgetData mDataClassWidgetData) {
+    private View fillLineChart(DataClassWidgetData widgetData) {
         ArrayList<Entry> entries = new ArrayList<>();
         ArrayList<String> labels = new ArrayList<String>();
 
         // Each row needs a label in column 0 and a numeric value in column 1; a non-number throws
         // NumberFormatException and a short row throws IndexOutOfBoundsException.
-        for (int ii = 0; ii < mDataClassWidgetData.getDataRowCount(); ii++) {
-            entries.add(new Entry(Float.valueOf(mDataClassWidgetData.getDataRowItem(ii).get(1).getValue()), ii));
+        for (int ii = 0; ii < widgetData.getDataRowCount(); ii++) {
+            entries.add(new Entry(Float.valueOf(widgetData.getDataRowItem(ii).get(1).getValue()), ii));
             // Removes a non-word character followed by "20" and digits from labels, so "Mar 2016"
             // becomes "Mar" and the narrow axis holds shorter labels.
-            labels.add(mDataClassWidgetData.getDataRowItem(ii).get(0).getValue().replaceAll("\\W20\\d+",""));
+            labels.add(widgetData.getDataRowItem(ii).get(0).getValue().replaceAll("\\W20\\d+",""));
         }
 
         LineDataSet dataset = new LineDataSet(entries, "");
@@ -816,14 +816,14 @@ public class UniversalWidget extends RelativeLayout implements UniversalWidgetIn
         return chart;
     }
 
-    private View fillBarChart(DataClassWidgetData mDataClassWidgetData) {
+    private View fillBarChart(DataClassWidgetData widgetData) {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<String> labels = new ArrayList<String>();
 
         // Same row rules as fillLineChart: label in column 0, numeric value in column 1.
-        for (int ii = 0; ii < mDataClassWidgetData.getDataRowCount(); ii++) {
-            entries.add(new BarEntry(Float.valueOf(mDataClassWidgetData.getDataRowItem(ii).get(1).getValue()), ii));
-            labels.add(mDataClassWidgetData.getDataRowItem(ii).get(0).getValue().replaceAll("\\W20\\d+",""));
+        for (int ii = 0; ii < widgetData.getDataRowCount(); ii++) {
+            entries.add(new BarEntry(Float.valueOf(widgetData.getDataRowItem(ii).get(1).getValue()), ii));
+            labels.add(widgetData.getDataRowItem(ii).get(0).getValue().replaceAll("\\W20\\d+",""));
         }
 
         BarDataSet dataset = new BarDataSet(entries, "");
@@ -870,15 +870,15 @@ public class UniversalWidget extends RelativeLayout implements UniversalWidgetIn
         return chart;
     }
 
-    private View fillPieChart(DataClassWidgetData mDataClassWidgetData) {
-        ArrayList<Entry> entries2 = new ArrayList<>();
+    private View fillPieChart(DataClassWidgetData widgetData) {
+        ArrayList<Entry> entries = new ArrayList<>();
         ArrayList<String> labels = new ArrayList<String>();
 
-        for (int ii = 0; ii < mDataClassWidgetData.getDataRowCount(); ii++) {
+        for (int ii = 0; ii < widgetData.getDataRowCount(); ii++) {
             // Pie slices are built as BarEntry, a subclass of Entry, with the same column rules as
             // the other charts.
-            entries2.add(new BarEntry(Float.valueOf(mDataClassWidgetData.getDataRowItem(ii).get(1).getValue()), ii));
-            labels.add(mDataClassWidgetData.getDataRowItem(ii).get(0).getValue().replaceAll("\\W20\\d+",""));
+            entries.add(new BarEntry(Float.valueOf(widgetData.getDataRowItem(ii).get(1).getValue()), ii));
+            labels.add(widgetData.getDataRowItem(ii).get(0).getValue().replaceAll("\\W20\\d+",""));
         }
 
         // About thirty colors concatenated from the five templates plus holo blue; a pie with more
@@ -901,7 +901,7 @@ public class UniversalWidget extends RelativeLayout implements UniversalWidgetIn
 
         colors.add(ColorTemplate.getHoloBlue());
 
-        PieDataSet dataset = new PieDataSet(entries2, "Company 2");
+        PieDataSet dataset = new PieDataSet(entries, "Company 2");
         dataset.setAxisDependency(YAxis.AxisDependency.LEFT);
         dataset.setSliceSpace(3f);
         dataset.setColors(colors);

@@ -16,11 +16,11 @@ public interface UniversalWidgetInterface {
     void showWidget(DataClassWidgetData object);
 
     /**
-     * Overload that also takes a day count alongside the widget data.
+     * Overload that also takes the view mode to show the widget data in.
      */
-    void showWidget(DataClassWidgetData object, int days);
+    void showWidget(DataClassWidgetData object, int viewMode);
 
-    void setInListMode(boolean flag, int day);
+    void setInListMode(boolean flag, int rowLimit);
 
     void setViewMode(int mode);
 
@@ -40,9 +40,9 @@ public interface UniversalWidgetInterface {
 
     /**
      * Callback for a mode switch; receives the section_id given at registration together with the
-     * new mode id.
+     * new mode.
      */
     interface OnModeChangeListened{
-        void onChange(UUID section_id, int id);
+        void onChange(UUID section_id, int mode);
     }
 }
