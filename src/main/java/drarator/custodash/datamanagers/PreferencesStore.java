@@ -44,8 +44,7 @@ public class PreferencesStore {
         // The first-launch flag lives in its own preferences file, separate from "settings". It
         // reads true until setLaunched has run.
         SharedPreferences prefs = AppMain.getContext().getSharedPreferences(this.FIRST_LAUNCH, MODE_PRIVATE);
-        boolean result = prefs.getBoolean(FLFLAG, true);
-        return result;
+        return prefs.getBoolean(FLFLAG, true);
     }
 
     /**
@@ -121,10 +120,10 @@ public class PreferencesStore {
     /**
      * set update time of widget in minutes
      *
-     * @param i minutes
+     * @param minutes minutes
      */
-    public void setUpdateTime(int i) {
-        mSharedPreferences.edit().putInt(UPDATE_TIME, i).apply();
+    public void setUpdateTime(int minutes) {
+        mSharedPreferences.edit().putInt(UPDATE_TIME, minutes).apply();
     }
 
     /**

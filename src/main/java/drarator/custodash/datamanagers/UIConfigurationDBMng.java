@@ -46,11 +46,11 @@ public class UIConfigurationDBMng extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // These map and list field types have no built-in Cupboard column type, so they get Gson
         // converters and are stored as JSON text.
-        Type type1 = new TypeToken<HashMap<UUID, TabContent>>(){}.getType();
-        Type type2 = new TypeToken<ArrayList<UUID>>(){}.getType();
+        Type tabContentMapType = new TypeToken<HashMap<UUID, TabContent>>(){}.getType();
+        Type uuidListType = new TypeToken<ArrayList<UUID>>(){}.getType();
         cupboard = new CupboardBuilder().
-                registerFieldConverterFactory(new GsonFieldConverterFactory(type1)).
-                registerFieldConverterFactory(new GsonFieldConverterFactory(type2)).
+                registerFieldConverterFactory(new GsonFieldConverterFactory(tabContentMapType)).
+                registerFieldConverterFactory(new GsonFieldConverterFactory(uuidListType)).
                 build();
         // Registered before getWritableDatabase so that onCreate, run inside it, creates the
         // UIManager table.

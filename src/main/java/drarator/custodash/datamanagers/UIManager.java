@@ -101,13 +101,13 @@ public class UIManager implements WidgetsListLoadCallback {
     public int getTabItemType(int position) {
         if (position >= 0 && position < mTabsOrder.size())
             return mTabContentList.get(mTabsOrder.get(position)).getTypeUIContent();
-        else return -1;
+        else return TabContent.TYPE_CONTENT_UNKNOWN;
     }
 
     public int getTabItemType(UUID pIDTab) {
         if (pIDTab != null)
             return mTabContentList.get(pIDTab).getTypeUIContent();
-        else return -1;
+        else return TabContent.TYPE_CONTENT_UNKNOWN;
     }
 
     public ArrayList<UUID> getTabItemWidgetUUIDList(int position) {
@@ -295,7 +295,7 @@ public class UIManager implements WidgetsListLoadCallback {
 
         for (k = 0; k < vCountWidgets; k += 4) {
             int vSize = mTabContentList.size();
-            insertTab(vSize, "Tab " + (vSize + 1), 4);
+            insertTab(vSize, "Tab " + (vSize + 1), TabContent.TYPE_CONTENT_x4);
             mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k));
             mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k + 1));
             mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k + 2));
@@ -304,24 +304,24 @@ public class UIManager implements WidgetsListLoadCallback {
         switch (vResidualWidgets) {
             case 1: {
                 int vSize = mTabContentList.size();
-                insertTab(vSize, "Tab " + (vSize + 1), 1);
+                insertTab(vSize, "Tab " + (vSize + 1), TabContent.TYPE_CONTENT_x1);
                 mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k));
             }
             break;
             case 2: {
                 int vSize = mTabContentList.size();
-                insertTab(vSize, "Tab " + (vSize + 1), 2);
+                insertTab(vSize, "Tab " + (vSize + 1), TabContent.TYPE_CONTENT_x2H);
                 mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k));
                 mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k + 1));
             }
             break;
             case 3: {
                 int vSize = mTabContentList.size();
-                insertTab(vSize, "Tab " + (vSize + 1), 2);
+                insertTab(vSize, "Tab " + (vSize + 1), TabContent.TYPE_CONTENT_x2H);
                 mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k));
                 mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k + 1));
                 vSize = mTabContentList.size();
-                insertTab(vSize, "Tab " + (vSize + 1), 1);
+                insertTab(vSize, "Tab " + (vSize + 1), TabContent.TYPE_CONTENT_x1);
                 mTabContentList.get(mTabsOrder.get(vSize)).addWidgetUUID(pWidgetList.get(k + 2));
             }
             break;

@@ -45,7 +45,7 @@ public class UserStore {
 
     public void putNotificationCount(String count) {
         SharedPreferences settings = AppMain.getContext().
-                getSharedPreferences(NOTIFICATIONS, 0);
+                getSharedPreferences(NOTIFICATIONS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(NOTIFICATION_COUNT, count);
         editor.apply();
@@ -54,13 +54,13 @@ public class UserStore {
 
     public String getNotificationCount() {
         SharedPreferences settings = AppMain.getContext().
-                getSharedPreferences(NOTIFICATIONS, 0);
+                getSharedPreferences(NOTIFICATIONS, Context.MODE_PRIVATE);
         return settings.getString(NOTIFICATION_COUNT, "");
     }
 
     public void setGCMToken(String token) {
         SharedPreferences settings = AppMain.getContext().
-                getSharedPreferences(GCM_TOKEN_PREFS, 0);
+                getSharedPreferences(GCM_TOKEN_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(GCM_TOKEN, token);
         editor.apply();
@@ -69,7 +69,7 @@ public class UserStore {
 
     public String getGCM_TOKEN() {
         SharedPreferences settings = AppMain.getContext().
-                getSharedPreferences(GCM_TOKEN_PREFS, 0);
+                getSharedPreferences(GCM_TOKEN_PREFS, Context.MODE_PRIVATE);
         return settings.getString(GCM_TOKEN, "");
     }
 
@@ -121,8 +121,7 @@ public class UserStore {
 
     public Set<String> getSources() {
         SharedPreferences sharedPreferences = AppMain.getContext().getSharedPreferences(BASE_SETTINGS, Context.MODE_PRIVATE);
-        Set<String> stringSet = sharedPreferences.getStringSet(SOURCES, new HashSet<String>());
-        return stringSet;
+        return sharedPreferences.getStringSet(SOURCES, new HashSet<String>());
     }
 
     public String getSourcesAsString(Context context) {

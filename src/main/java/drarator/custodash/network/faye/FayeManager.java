@@ -50,12 +50,12 @@ public class FayeManager implements FayeManagerFacade {
             }
 
             @Override
-            public void subscribedToChannel(String s) {
+            public void subscribedToChannel(String subscription) {
 
             }
 
             @Override
-            public void subscriptionFailedWithError(String s) {
+            public void subscriptionFailedWithError(String error) {
 
             }
 
@@ -121,7 +121,7 @@ public class FayeManager implements FayeManagerFacade {
             }
 
             @Override
-            public void subscribedToChannel(String s) {
+            public void subscribedToChannel(String subscription) {
                 Log.d(TAG, "subscribedToChannel: " + channel);
                 if (mMapListeners == null) return;
                 FayeListener listener = mMapListeners.get(channel);
@@ -136,7 +136,7 @@ public class FayeManager implements FayeManagerFacade {
             }
 
             @Override
-            public void subscriptionFailedWithError(String s) {
+            public void subscriptionFailedWithError(String error) {
                 Log.d(TAG, "subscriptionFailedWithError: " + channel);
             }
 
@@ -184,11 +184,11 @@ public class FayeManager implements FayeManagerFacade {
     }
 
     @Override
-    public void sendMessage(String id1, String id2, JSONObject jSONMessage) {
+    public void sendMessage(String id1, String id2, JSONObject message) {
         String channel = getChannelName(id1, id2);
         FayeClient client = mMapClients.get(channel);
         if (client != null) {
-            client.sendMessage(jSONMessage);
+            client.sendMessage(message);
         }
     }
 

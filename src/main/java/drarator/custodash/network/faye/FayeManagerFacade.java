@@ -23,9 +23,9 @@ public interface FayeManagerFacade {
         /**
          * Событие при получении сообщения. ВНИМАНИЕ! Обработчик сообщения будет вызван в UIThread
          *
-         * @param jSONMessage сообщение
+         * @param message сообщение
          */
-        void onMessage(JSONObject jSONMessage);
+        void onMessage(JSONObject message);
     }
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -96,13 +96,13 @@ public class NewMessagesSocketService extends Service implements FayeClient.Faye
     }
 
     @Override
-    public void subscribedToChannel(String s) {
-        Log.i(TAG, String.format("Subscribed to channel %s on Faye", s));
+    public void subscribedToChannel(String subscription) {
+        Log.i(TAG, String.format("Subscribed to channel %s on Faye", subscription));
     }
 
     @Override
-    public void subscriptionFailedWithError(String s) {
-        Log.i(TAG, String.format("Subscription failed with error: %s", s));
+    public void subscriptionFailedWithError(String error) {
+        Log.i(TAG, String.format("Subscription failed with error: %s", error));
     }
 
 

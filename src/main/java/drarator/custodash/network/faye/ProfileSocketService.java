@@ -84,14 +84,14 @@ public class ProfileSocketService extends Service implements FayeClient.FayeList
     }
 
     @Override
-    public void subscribedToChannel(String s) {
+    public void subscribedToChannel(String subscription) {
         needReconnect = false;
-        Log.i(TAG, String.format("Subscribed to channel %s on Faye", s));
+        Log.i(TAG, String.format("Subscribed to channel %s on Faye", subscription));
     }
 
     @Override
-    public void subscriptionFailedWithError(String s) {
-        Log.i(TAG, String.format("Subscription failed with error: %s", s));
+    public void subscriptionFailedWithError(String error) {
+        Log.i(TAG, String.format("Subscription failed with error: %s", error));
     }
 
     @Override
