@@ -83,7 +83,7 @@ public class NavigationDrawerFragment extends SuperFragment {
         if (!UserManager.getInstance().getUser("cd_user").isLogined()) {
             btnNavMessages.setVisibility(View.GONE);
             btnNavExit.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage("drawable://2131165413", mIvUser);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_user_avatar_default, mIvUser);
             mTvName.setText(getString(R.string.title_nav_please_auth));
         } else {
                 updateUser();
@@ -160,17 +160,17 @@ public class NavigationDrawerFragment extends SuperFragment {
                     if (!isAdded()) return;
                     // A null body is ignored, so the label keeps its previous text.
                     if (StaticMethod.checkNullResponse(responseGetUnreadCount)) {
-                        String string = "";
+                        String label = "";
                         // The server returns the count as a string. "0" or an unsuccessful
                         // response both show the no-messages text, and any other value is
                         // formatted into the menu label.
                         if (responseGetUnreadCount.isSuccess() && !responseGetUnreadCount.getResult().equalsIgnoreCase("0")) {
-                            string = String.format(getString(R.string.menu_messages),
+                            label = String.format(getString(R.string.menu_messages),
                                     responseGetUnreadCount.getResult());
                         } else {
-                            string = getString(R.string.menu_messages_no_messages);
+                            label = getString(R.string.menu_messages_no_messages);
                         }
-                        btnNavMessages.setText(Html.fromHtml(string));
+                        btnNavMessages.setText(Html.fromHtml(label));
                     }
                 }
 

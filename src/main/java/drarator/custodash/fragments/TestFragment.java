@@ -93,9 +93,9 @@ public class TestFragment extends SuperFragment {
                         // A reply can arrive with a failure flag; only the success branch stores
                         // the dashboards used by the widget button.
                         if (responseDashboards.isSuccess()) {
-                            for (DataClassDashboard obj : responseDashboards.getResult() ) {
-                                etOutput.append("id: " + obj.getId() + "\n");
-                                etOutput.append("name: " + obj.getName() + "\n");
+                            for (DataClassDashboard dashboard : responseDashboards.getResult() ) {
+                                etOutput.append("id: " + dashboard.getId() + "\n");
+                                etOutput.append("name: " + dashboard.getName() + "\n");
 
                             }
                             mDashboard.addAll(responseDashboards.getResult());
@@ -143,10 +143,10 @@ public class TestFragment extends SuperFragment {
                         Log.d(TAG, "RECEIVER_WIDGET_LIST");
                         hideProgressBar();
                         if (responseWidgetResult.isSuccess()) {
-                            for (DataClassWidget obj : responseWidgetResult.getResult() ) {
-                                etOutput.append("id: " + obj.getId() + " <-> ");
-                                etOutput.append("name: " + obj.getName() + " <-> ");
-                                etOutput.append("description: " + obj.getAvailableTypes() + "\n");
+                            for (DataClassWidget widget : responseWidgetResult.getResult() ) {
+                                etOutput.append("id: " + widget.getId() + " <-> ");
+                                etOutput.append("name: " + widget.getName() + " <-> ");
+                                etOutput.append("description: " + widget.getAvailableTypes() + "\n");
                             }
                             mWidget.addAll(responseWidgetResult.getResult());
                         }
@@ -217,7 +217,7 @@ public class TestFragment extends SuperFragment {
                         }
                         // A body that could not be read in full is not parsed or shown.
                         String json = sb.toString();
-                        DataClassWidgetData dataClassWW = null;
+                        DataClassWidgetData widgetData = null;
                         JSONObject jsonObj;
                         try {
                             jsonObj=new JSONObject(json); //parsing string result in JSONOBject
@@ -225,8 +225,8 @@ public class TestFragment extends SuperFragment {
                             // optBoolean returns false when "status" is missing or not a boolean,
                             // so such replies take the message branch.
                             if(jsonObj.optBoolean("status")){
-                               JSONObject tmp = jsonObj.optJSONObject("result");
-                               dataClassWW = new DataClassWidgetData(tmp);
+                               JSONObject result = jsonObj.optJSONObject("result");
+                               widgetData = new DataClassWidgetData(result);
                             }
                             else {
                                 showToast(jsonObj.optString("message"));
@@ -235,18 +235,18 @@ public class TestFragment extends SuperFragment {
                             e.printStackTrace();
                         }
 
-                        // dataClassWW stays null on a parse error or a false status, and then only
+                        // widgetData stays null on a parse error or a false status, and then only
                         // the raw JSON is shown.
-                        if (dataClassWW != null) {
+                        if (widgetData != null) {
                             etOutput.append("Widget DATA:\n");
-                            etOutput.append("Widget meta ver : " + dataClassWW.getMetaVersion() + "\n");
-                            etOutput.append("Widget meta desc: " + dataClassWW.getMetaDescribes() + "\n");
-                            etOutput.append("Widget meta camp: " + dataClassWW.getMetaCampaing() + "\n");
-                            etOutput.append("Widget meta columns name: " + StringUtils.join(dataClassWW.getMetaColumnName().iterator(), " | ") + "\n");
+                            etOutput.append("Widget meta ver : " + widgetData.getMetaVersion() + "\n");
+                            etOutput.append("Widget meta desc: " + widgetData.getMetaDescribes() + "\n");
+                            etOutput.append("Widget meta camp: " + widgetData.getMetaCampaing() + "\n");
+                            etOutput.append("Widget meta columns name: " + StringUtils.join(widgetData.getMetaColumnName().iterator(), " | ") + "\n");
 
 
-                            for (int i = 0; i < dataClassWW.getDataRowCount(); ++i) {
-                                ArrayList<DataClassWidgetData.DataValue> rowData = dataClassWW.getDataRowItem(i);
+                            for (int i = 0; i < widgetData.getDataRowCount(); ++i) {
+                                ArrayList<DataClassWidgetData.DataValue> rowData = widgetData.getDataRowItem(i);
                                 etOutput.append("Row " + i + ": " + StringUtils.join(rowData.iterator(), " | ") + "\n");
                             }
                         }

@@ -117,8 +117,8 @@ public class FL_RegistrationFragment extends SuperFragment {
                             // Keeps the text after the first '='. For a result of "a=b=c" that is
                             // "b=c", and with no '=' indexOf gives -1, so the whole string is
                             // kept. The value becomes the first argument of activateUser.
-                            final String s = responseRegistration.getResult().substring(responseRegistration.getResult().indexOf("=") + 1);
-                            AppMain.getClient().activateUser(s, UserStore.getInstance().getGCM_TOKEN(), new Callback<ResponseActivateUser>() {
+                            final String path = responseRegistration.getResult().substring(responseRegistration.getResult().indexOf("=") + 1);
+                            AppMain.getClient().activateUser(path, UserStore.getInstance().getGCM_TOKEN(), new Callback<ResponseActivateUser>() {
                                 @Override
                                 public void success(ResponseActivateUser responseActivateUser, Response response) {
                                     if (!isAdded()) return;

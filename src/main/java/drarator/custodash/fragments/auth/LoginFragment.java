@@ -191,10 +191,10 @@ register the gcm receiver
     /*
     METHOD TO ENABLE OR DISABLE VIEWS
      */
-    private void enableViews(boolean bool){
-        mEtPass.setEnabled(bool);
-        mEtUser.setEnabled(bool);
-        btnAuth.setEnabled(bool);
+    private void enableViews(boolean enable){
+        mEtPass.setEnabled(enable);
+        mEtUser.setEnabled(enable);
+        btnAuth.setEnabled(enable);
 
     }
 

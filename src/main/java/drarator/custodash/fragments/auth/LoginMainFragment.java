@@ -96,9 +96,9 @@ public class LoginMainFragment extends SuperFragment implements OnLoginCompleteL
 
     @OnClick(R.id.btnLoginSignUp)
     void onSignUpEmail() {
-        SignupDialogFragment dialogLogin = new SignupDialogFragment();
-        dialogLogin.setTargetFragment(this, REQUEST_LOGIN);
-        dialogLogin.show(getFragmentManager(), "sign");
+        SignupDialogFragment dialogSignup = new SignupDialogFragment();
+        dialogSignup.setTargetFragment(this, REQUEST_LOGIN);
+        dialogSignup.show(getFragmentManager(), "sign");
 
     }
 

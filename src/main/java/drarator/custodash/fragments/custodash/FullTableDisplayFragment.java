@@ -35,13 +35,13 @@ public class FullTableDisplayFragment extends SuperFragment implements WidgetDat
      * puts the widget into empty mode.
      */
     public static Fragment getInstance(UUID uuid) {
-        FullTableDisplayFragment pureListViewWidgetsFragment = new FullTableDisplayFragment();
+        FullTableDisplayFragment fragment = new FullTableDisplayFragment();
         if (uuid != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable(EXTRA_TAB_WIDGET, uuid);
-            pureListViewWidgetsFragment.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return pureListViewWidgetsFragment;
+        return fragment;
     }
 
     @Override

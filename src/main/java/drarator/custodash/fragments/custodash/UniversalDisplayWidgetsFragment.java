@@ -110,7 +110,7 @@ public class UniversalDisplayWidgetsFragment extends SuperFragment implements Wi
         return inflatedView;
     }
 
-    private void updateWidgetsData(boolean isGoAnimated) {
+    private void updateWidgetsData(boolean forceUpdate) {
         UIManager uiManager = UIManager.getInstance();
         if (mTabUUID == null || uiManager.isEmpty()) {
             for (UniversalWidgetInterface uwi : mWidgetsList) {
@@ -121,7 +121,7 @@ public class UniversalDisplayWidgetsFragment extends SuperFragment implements Wi
             // throws; a null entry leaves that slot empty.
             mUUIDs = uiManager.getTabItemWidgetUUIDList(mTabUUID);
             for (int i = 0; i < mWidgetsList.size(); i++) {
-                setConfiguration(mWidgetsList.get(i), mUUIDs.get(i), isGoAnimated);
+                setConfiguration(mWidgetsList.get(i), mUUIDs.get(i), forceUpdate);
             }
         }
     }
@@ -130,7 +130,7 @@ public class UniversalDisplayWidgetsFragment extends SuperFragment implements Wi
      * Sets title and mode, starts loading and requests data for one slot; a null UUID puts it in
      * empty mode.
      */
-    private void setConfiguration(UniversalWidgetInterface uwi, UUID uui, boolean goAnimated) {
+    private void setConfiguration(UniversalWidgetInterface uwi, UUID uui, boolean forceUpdate) {
         if (uui != null) {
             uwi.setTitle(UIManager.getInstance().getWorkspaceManager().getWidgetName(uui));
             uwi.showLoading();
@@ -149,7 +149,7 @@ public class UniversalDisplayWidgetsFragment extends SuperFragment implements Wi
                 }
             });
             uwi.setViewMode(UIManager.getInstance().getWorkspaceManager().getCurrentTypeOfDisplayWidget(uui));
-            UIManager.getInstance().getWorkspaceManager().requestWidgetData(uui, this, goAnimated);
+            UIManager.getInstance().getWorkspaceManager().requestWidgetData(uui, this, forceUpdate);
         } else {
             uwi.setEmptyMode();
         }
@@ -248,7 +248,7 @@ public class UniversalDisplayWidgetsFragment extends SuperFragment implements Wi
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Rebuilds the slot UUIDs and requests data again with animation; views are reused,
+            // Rebuilds the slot UUIDs and requests data again from the server; views are reused,
             // not re-collected.
             updateWidgetsData(true);
         }

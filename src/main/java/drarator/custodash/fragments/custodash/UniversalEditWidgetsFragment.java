@@ -77,24 +77,24 @@ public class UniversalEditWidgetsFragment extends SuperFragment
      * has a null tab and falls back to the four widget layout.
      */
     public static Fragment getInstance(UUID uuid, FragmentType type) {
-        Fragment tf;
+        Fragment fragment;
         if (type == FragmentType.LIST_WIDGETS) {
-            tf = new ListEditWidgetsFragment();
+            fragment = new ListEditWidgetsFragment();
             if (uuid != null) {
                 Bundle args = new Bundle();
                 args.putSerializable(UniversalEditWidgetsFragment.EXTRA_TAB_POSITION, uuid);
-                tf.setArguments(args);
+                fragment.setArguments(args);
             }
         } else {
-            tf = new UniversalEditWidgetsFragment();
+            fragment = new UniversalEditWidgetsFragment();
             if (uuid != null && type != null) {
                 Bundle args = new Bundle();
                 args.putSerializable(UniversalEditWidgetsFragment.EXTRA_TAB_POSITION, uuid);
                 args.putSerializable(UniversalEditWidgetsFragment.EXTRA_TAB_TYPE, type);
-                tf.setArguments(args);
+                fragment.setArguments(args);
             }
         }
-        return tf;
+        return fragment;
     }
 
     @SuppressWarnings("ResourceType")
@@ -230,12 +230,12 @@ public class UniversalEditWidgetsFragment extends SuperFragment
             uwi.setOnSwitchModeChangedListener(uuid, new UniversalWidgetInterface.OnModeChangeListened() {
 
                 @Override
-                public void onChange(UUID uuid, int position) {
+                public void onChange(UUID uuid, int mode) {
                     if (uuid != null) {
                         // The new display mode is kept in memory until Save; a failure is only
                         // printed, so the view switch still happens on screen.
                         try {
-                            UIManager.getInstance().getWorkspaceManager().setCurrentTypeOfDisplayWidget(uuid, position);
+                            UIManager.getInstance().getWorkspaceManager().setCurrentTypeOfDisplayWidget(uuid, mode);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -35,10 +35,10 @@ public class SearchFriendsDialogFragment extends SuperDialogFragment {
      * Builds the dialog with the nickname and the friend flag in its arguments, so both survive
      * recreation.
      */
-    public static SearchFriendsDialogFragment getInstance(String mNick, boolean isfriend) {
+    public static SearchFriendsDialogFragment getInstance(String nickname, boolean isfriend) {
         SearchFriendsDialogFragment fragment = new SearchFriendsDialogFragment();
         Bundle args = new Bundle();
-        args.putString(EXTRA, mNick);
+        args.putString(EXTRA, nickname);
         args.putBoolean(EXTRA_FLAG, isfriend);
         fragment.setArguments(args);
         return fragment;

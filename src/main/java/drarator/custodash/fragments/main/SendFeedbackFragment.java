@@ -267,21 +267,21 @@ public class SendFeedbackFragment extends SuperFragment {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            MultipartBuilder mLMultipartBuilder = new MultipartBuilder();
-            mLMultipartBuilder.type(MultipartBuilder.FORM);
+            MultipartBuilder multipartBuilder = new MultipartBuilder();
+            multipartBuilder.type(MultipartBuilder.FORM);
 
-            mLMultipartBuilder.addFormDataPart("description",  mParams.get("description"));
-            mLMultipartBuilder.addFormDataPart("username", mParams.get("username"));
+            multipartBuilder.addFormDataPart("description",  mParams.get("description"));
+            multipartBuilder.addFormDataPart("username", mParams.get("username"));
 
             // Every attachment is sent as image/png under its file name, whatever its real type.
             for (int i = 0; i < files.size(); i++) {
-                mLMultipartBuilder.addFormDataPart(
+                multipartBuilder.addFormDataPart(
                         "files["+i+"]",
                         files.get(i).substring(files.get(i).lastIndexOf("/") + 1),
                         RequestBody.create(MediaType.parse("image/png"), new File(files.get(i)))
                 );
             }
-            RequestBody formBody = mLMultipartBuilder.build();
+            RequestBody formBody = multipartBuilder.build();
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()

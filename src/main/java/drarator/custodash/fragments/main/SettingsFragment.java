@@ -74,23 +74,23 @@ public class SettingsFragment extends SuperFragment {
     @Override
     public View onCreateViewFragment(View rootView) {
         setHasOptionsMenu(true);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, getActivity().getResources().getStringArray(R.array.update_sequency));
-        spinTime.setAdapter(adapter);
+        ArrayAdapter<String> updateTimeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, getActivity().getResources().getStringArray(R.array.update_sequency));
+        spinTime.setAdapter(updateTimeAdapter);
         int currentUsP = PreferencesStore.getInstance().getUpdateTime();
         // If no value equals the stored one, the spinner keeps its default first position.
         for (int i = 0; i < getActivity().getResources().getStringArray(R.array.update_sequency_value).length; i++) {
-            int l = Integer.valueOf(getActivity().getResources().getStringArray(R.array.update_sequency_value)[i]);
-            if (currentUsP == l)
+            int value = Integer.valueOf(getActivity().getResources().getStringArray(R.array.update_sequency_value)[i]);
+            if (currentUsP == value)
                 spinTime.setSelection(i);
         }
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
+        ArrayAdapter<String> rowLimitAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 getActivity().getResources().getStringArray(R.array.table_row_limit));
-        spinTable.setAdapter(adapter2);
+        spinTable.setAdapter(rowLimitAdapter);
         int currentRL = PreferencesStore.getInstance().getRowLimit();
         for (int i = 0; i < getActivity().getResources().getStringArray(R.array.table_row_limit_value).length; i++) {
-            int l = Integer.valueOf(getActivity().getResources().getStringArray(R.array.table_row_limit_value)[i]);
-            if (currentRL == l) {
+            int value = Integer.valueOf(getActivity().getResources().getStringArray(R.array.table_row_limit_value)[i]);
+            if (currentRL == value) {
                 spinTable.setSelection(i);
             }
         }
@@ -123,8 +123,8 @@ public class SettingsFragment extends SuperFragment {
     }
 
     private void updateTextSettingsText() {
-        String test = String.format(getString(R.string.format_settings_textsize), mTextSizeNew);
-        mTvExampleText.setText(test);
+        String exampleText = String.format(getString(R.string.format_settings_textsize), mTextSizeNew);
+        mTvExampleText.setText(exampleText);
         mTvExampleText.setTextSize(mTextSizeNew);
     }
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -196,7 +197,7 @@ public class ChatFragment extends SuperFragment {
                         connected = false;
                         mTvFaye.setVisibility(View.VISIBLE);
                         mTvFaye.setText(R.string.text_error_send_message_unavialable);
-                        mTvFaye.setBackgroundColor(0xFFFF0000);
+                        mTvFaye.setBackgroundColor(Color.RED);
                     }
 
                     @Override
@@ -274,7 +275,7 @@ public class ChatFragment extends SuperFragment {
                         .getUser("fl_user").getApiKey(),
                 new Callback<ResponseGetMessages>() {
                     @Override
-                    public void success(ResponseGetMessages response, Response response2) {
+                    public void success(ResponseGetMessages response, Response rawResponse) {
 
                         Log.d("getMessagesByUser", "CALL");
                         if (!isAdded()) return;
@@ -460,15 +461,15 @@ public class ChatFragment extends SuperFragment {
         return null;
     }
 
-    private ListItemInterface getListItem(String friendId, Message message) {
+    private ListItemInterface getListItem(String sendUserId, Message message) {
 
         // the sender id decides whether the message is shown as the friend's or as my own
 
-        if (friendId.equals(mFriendId)) {
+        if (sendUserId.equals(mFriendId)) {
             ChatMessage messageItem = new ChatMessage(message);
             messageItem.setImgAvatar(mAvatarAnother);
             return messageItem;
-        } else if (friendId.equals(mMyId)) {
+        } else if (sendUserId.equals(mMyId)) {
             ChatMessageMy messageItem = new ChatMessageMy(message);
             messageItem.setImgAvatar(mAvatarMy);
             return messageItem;

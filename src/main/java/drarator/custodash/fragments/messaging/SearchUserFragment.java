@@ -198,12 +198,12 @@ public class SearchUserFragment extends SuperFragment {
                 mSearchUserAdapter.notifyDataSetChanged();
                 if (StaticMethod.checkNullResponse(searchResponse)) {
                     if (searchResponse.isSuccess() == true) {
-                        Set<String> getFriendsId = PreferencesStore.getInstance().getFriendsIds();
+                        Set<String> friendIds = PreferencesStore.getInstance().getFriendsIds();
                         for (int i = 0; i < searchResponse.getResult().size(); i++) {
                             // When no friend-id set is stored, the invited flag of each result is
                             // left as the server sent it.
-                            if (getFriendsId != null) {
-                                searchResponse.getResult().get(i).setInvited(getFriendsId.contains(searchResponse.getResult().get(i).getId()));
+                            if (friendIds != null) {
+                                searchResponse.getResult().get(i).setInvited(friendIds.contains(searchResponse.getResult().get(i).getId()));
                             }
                             mListUsers.add(searchResponse.getResult().get(i));
                         }

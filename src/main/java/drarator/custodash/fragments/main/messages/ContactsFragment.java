@@ -73,9 +73,9 @@ public class ContactsFragment extends SuperFragment {
         searchTextView = (EditText) searchView.findViewById(searchEditId);
         // Reset the cursor drawable so the cursor takes the text color
         try {
-            Field mSearchCloseButton = TextView.class.getDeclaredField("mCursorDrawableRes");
-            mSearchCloseButton.setAccessible(true);
-            mSearchCloseButton.set(searchTextView, 0);
+            Field cursorDrawableField = TextView.class.getDeclaredField("mCursorDrawableRes");
+            cursorDrawableField.setAccessible(true);
+            cursorDrawableField.set(searchTextView, 0);
         } catch (Exception e)
         {
         }
@@ -276,10 +276,10 @@ public class ContactsFragment extends SuperFragment {
     }
 
     public void onMessageClick(Contact contact, int pos) {
-        Intent activity = new Intent(getActivity(), ChatActivity.class);
-        activity.putExtra("user_name", contact.getFriendNickname());
-        activity.putExtra("user_id", contact.getFriendId());
-        getActivity().startActivity(activity);
+        Intent intent = new Intent(getActivity(), ChatActivity.class);
+        intent.putExtra("user_name", contact.getFriendNickname());
+        intent.putExtra("user_id", contact.getFriendId());
+        getActivity().startActivity(intent);
     }
 
 

@@ -20,7 +20,7 @@ import drarator.custodash.adapters.FragmentViewPagerStateAdapter;
 import drarator.custodash.fragments.SuperFragment;
 
 public class MessagesTabFragment extends SuperFragment {
-    private FragmentViewPagerStateAdapter mMyProjectsAdapter;
+    private FragmentViewPagerStateAdapter mPagerAdapter;
 
     @InjectView(R.id.tabs)
     PagerSlidingTabStrip mTabs;
@@ -39,21 +39,21 @@ public class MessagesTabFragment extends SuperFragment {
 
         // The child fragment manager keeps the page fragments nested under this fragment rather
         // than the activity.
-        mMyProjectsAdapter = new FragmentViewPagerStateAdapter(getChildFragmentManager());
+        mPagerAdapter = new FragmentViewPagerStateAdapter(getChildFragmentManager());
 
         InboxFragment inboxFragment = new InboxFragment();
         // Page order follows insertion order: Inbox first, Contacts second.
-        mMyProjectsAdapter.addFragment(inboxFragment, getString(R.string.inbox));
+        mPagerAdapter.addFragment(inboxFragment, getString(R.string.inbox));
 
         ContactsFragment contactsFragment = new ContactsFragment();
-        mMyProjectsAdapter.addFragment(contactsFragment, getString(R.string.contacts));
+        mPagerAdapter.addFragment(contactsFragment, getString(R.string.contacts));
     }
 
     @Override
     public View onCreateViewFragment(View rootView) {
 
         // Bind the tabs to the ViewPager
-        mViewPager.setAdapter(mMyProjectsAdapter);
+        mViewPager.setAdapter(mPagerAdapter);
         // A limit of 10 exceeds the two pages, so both pages stay alive instead of being recreated
         // when tabs switch.
         mViewPager.setOffscreenPageLimit(10);
@@ -63,17 +63,17 @@ public class MessagesTabFragment extends SuperFragment {
 
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
