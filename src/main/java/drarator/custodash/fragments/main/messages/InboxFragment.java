@@ -283,8 +283,8 @@ public class InboxFragment extends SuperFragment {
     /**
      * Asynchronous fetch. On success both lists are cleared before the response is checked. A
      * non-null successful response fills both with the same items, then the shown list is filtered
-     * by the current search text, and a server error shows its message. A request failure leaves the lists untouched and
-     * shows a generic error.
+     * by the current search text, and a server error shows its message. A request failure leaves
+     * the lists untouched and shows a generic error.
      */
     private void getInboxMessageData() {
         showProgressBar();
